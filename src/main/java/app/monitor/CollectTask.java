@@ -1,0 +1,95 @@
+package app.monitor;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import core.AppHolder;
+import common.Log2;
+import common.NetworkChecker;
+import json.JsonUtil;
+import task.HandlerTask;
+import y0.a_2;
+
+public final class CollectTask implements Runnable {
+    public final int type;
+    public final Object payload;
+
+    public CollectTask(int type, Object payload) {
+        this.type = type;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void run() {
+        // type selects the action and the payload's type: 0 takes a Scheduler, 1 ignores the
+        // payload, anything else takes a Context.
+        int type = this.type;
+        boolean available = true;
+        switch (type) {
+            case 0:
+                ((Scheduler) this.payload).scheduled = false;
+                return;
+            case 1:
+                Map map = AppHolder.runtime.getCommonParams();
+                try {
+                    // The common params are sent as UTF-8 JSON bytes, and the aid value is
+                    // appended to the query.
+                    byte[] body = JsonUtil.toJson(map).toString().getBytes("UTF-8");
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(
+                                    "https://apmplus.volces.com/monitor/collect/c/session?device_platform=android&version_code=138&iid=iid&aid=")
+                            .append(map.get("aid"));
+                    try {
+                        a_2.x(sb.toString(), body, true);
+                    } catch (Throwable th) {
+                        Context context = AppHolder.context;
+                        th.getMessage();
+                    }
+                } catch (Throwable th2) {
+                    return;
+                }
+                return;
+            default:
+                Object obj = this.payload;
+                try {
+                    NetworkChecker networkChecker = new NetworkChecker((Context) obj);
+                    Context context2 = (Context) obj;
+                    try {
+                        ConnectivityManager connectivityManager = (ConnectivityManager) context2.getSystemService("connectivity");
+                        // A missing service, no active network, an unavailable network or any
+                        // exception all count as unavailable.
+                        if (connectivityManager == null) {
+                            available = false;
+                        } else {
+                            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+                            available = (networkInfo == null || !networkInfo.isAvailable()) ? false : true;
+                        }
+                    } catch (Exception unused) {
+                        available = false;
+                    }
+                    networkChecker.setAvailable(available);
+                } catch (Throwable th3) {
+                    Context context3 = AppHolder.context;
+                } finally {
+                    // The handler tasks are posted whether or not the check succeeded.
+                    Handler handler = Log2.getHandler();
+                    ArrayList<HandlerTask> arrayList = new ArrayList<>(3);
+                    arrayList.add(new HandlerTask(handler));
+                    arrayList.size();
+                    Context context4 = AppHolder.context;
+                    for (HandlerTask handlerTask : arrayList) {
+                        try {
+                            handlerTask.handler.post(handlerTask);
+                        } catch (Throwable unused2) {
+                        }
+                    }
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package dialogs;
+
+import android.app.Dialog;
+import android.view.View;
+
+import functions.NoArgFunction;
+
+import views.BaseDialog;
+
+import internal.Intrinsics;
+
+/**
+ * Click listener for dialog buttons: runs the callback, then dismisses the dialog.
+ * Action 0 is the confirm button, any other value the cancel button.
+ */
+public final class DialogButtonListener implements View.OnClickListener {
+    public final int action;
+    public final NoArgFunction callback;
+    public final BaseDialog dialog;
+
+    public DialogButtonListener(NoArgFunction click, BaseDialog dialog, int action2) {
+        this.action = action2;
+        this.callback = click;
+        this.dialog = dialog;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        // Both branches behave the same apart from the name passed to the check. Action 0 and
+        // every other value both run the callback, then dismiss.
+        int i = this.action;
+        BaseDialog owner = this.dialog;
+        NoArgFunction noArgFunction = this.callback;
+        switch (i) {
+            case 0:
+                Intrinsics.i(noArgFunction, "$click");
+                Intrinsics.i(owner, "this$0");
+                // The callback runs while the dialog is still showing. If it throws, dismiss is
+                // skipped and the dialog stays open.
+                noArgFunction.invoke();
+                BaseDialog baseDialog = owner;
+                Dialog dialogWindow = (Dialog) baseDialog.a;
+                Intrinsics.f(dialogWindow);
+                dialogWindow.dismiss();
+                return;
+            default:
+                Intrinsics.i(noArgFunction, "$cancel");
+                Intrinsics.i(owner, "this$0");
+                noArgFunction.invoke();
+                BaseDialog baseDialog2 = owner;
+                Dialog dialogWindow2 = (Dialog) baseDialog2.a;
+                Intrinsics.f(dialogWindow2);
+                dialogWindow2.dismiss();
+                return;
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package dialogs;
+
+import android.app.Dialog;
+import android.widget.CompoundButton;
+import android.widget.RadioButton;
+
+import app.core.AppHelper;
+import app.support.DeviceUtils;
+import app.support.Json;
+
+import functions.Callback;
+
+import java.util.ArrayList;
+
+import views.BaseDialog;
+
+import internal.Intrinsics;
+
+/**
+ * One instance per radio button, holding the full item list so that button's item can be looked
+ * up.
+ */
+public final class RadioCheckListener implements CompoundButton.OnCheckedChangeListener {
+    public final Callback itemSelect;
+    public final ArrayList<Json> items;
+    public final RadioButton button;
+    public final RadioListDialog owner;
+
+    public RadioCheckListener(Callback callback, ArrayList<Json> arrayList, RadioButton radioButton, RadioListDialog radioListDialog) {
+        this.itemSelect = callback;
+        this.items = arrayList;
+        this.button = radioButton;
+        this.owner = radioListDialog;
+    }
+
+    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        Callback callback = this.itemSelect;
+        Intrinsics.i(callback, "$itemSelect");
+        ArrayList<Json> arrayList = this.items;
+        Intrinsics.i(arrayList, "$items");
+        RadioListDialog radioListDialog = this.owner;
+        Intrinsics.i(radioListDialog, "this$0");
+
+        // The previously checked button in the group also reports a change with z false. Only the
+        // newly checked button calls itemSelect.
+        if (z) {
+            AppHelper device = DeviceUtils.a;
+            // The item is found by the button's tag text, the same id the button was located by.
+            callback.invoke(AppHelper.findById(arrayList, this.button.getTag().toString()));
+        }
+        // Dismisses on every change, checked or unchecked.
+        BaseDialog baseDialog = radioListDialog.dialog;
+        Intrinsics.f(baseDialog);
+        Dialog dialogWindow = (Dialog) baseDialog.a;
+        Intrinsics.f(dialogWindow);
+        dialogWindow.dismiss();
+    }
+}

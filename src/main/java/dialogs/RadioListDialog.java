@@ -1,0 +1,78 @@
+package dialogs;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import app.core.AppHelper;
+import app.support.DeviceUtils;
+import support.HelperRegistry;
+import app.support.Json;
+import app.ui.PrivacyConsentAction;
+
+import functions.Callback;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import views.BaseDialog;
+
+import internal.Intrinsics;
+
+/**
+ * Dialog showing a radio button for each item; checking one passes the matching item
+ * to the callback and closes the dialog.
+ */
+public final class RadioListDialog {
+    public final BaseDialog dialog;
+
+    /**
+     * checked is compared with each button's tag parsed as an int. Buttons come from the layout,
+     * and each item's "id" must match an existing button tag.
+     */
+    public RadioListDialog(Context context, Integer title, ArrayList<Json> items, int checked, Integer cancelId, Callback itemSelect) {
+        DialogDefaults defaults = DialogDefaults.b;
+        Intrinsics.i(context, "context");
+        Intrinsics.i(cancelId, "cancelId");
+
+        this.dialog = new BaseDialog(context, title, Integer.valueOf(2131492994), null, cancelId, DialogDefaults.c, new PrivacyConsentAction(defaults, 2), false, false);
+
+        LinearLayout linearLayout = (LinearLayout) this.dialog.a().findViewById(2131296534);
+        AppHelper helper = HelperRegistry.a;
+        Intrinsics.f(linearLayout);
+        AppHelper.padLayout(linearLayout);
+        RadioGroup radioGroup = (RadioGroup) linearLayout.findViewById(2131296631);
+        Iterator<Json> it = items.iterator();
+        while (it.hasNext()) {
+            Json item = it.next();
+            // Only buttons named by an item are made visible below, so the others stay as the
+            // layout left them.
+            RadioButton button = (RadioButton) radioGroup.findViewWithTag(item.e("id"));
+            AppHelper layoutHelper = HelperRegistry.a;
+            Intrinsics.f(button);
+            AppHelper device = DeviceUtils.a;
+            Context appContext = device.getContext();
+            Intrinsics.f(appContext);
+            Drawable drawable = appContext.getResources().getDrawable(2131230839);
+            Intrinsics.h(drawable, "getDrawable(...)");
+            // setCompoundDrawables draws with the bounds as given, so they are set here: 22 dp
+            // square, converted to pixels.
+            drawable.setBounds(0, 0, layoutHelper.dpToPx(22.0f), layoutHelper.dpToPx(22.0f));
+            button.setCompoundDrawables(null, null, drawable, null);
+            button.setVisibility(0);
+            button.setText(item.e("title"));
+            // The preselection happens before the listener is attached, so it neither calls
+            // itemSelect nor closes the dialog.
+            if (checked == device.parseIntSafe(button.getTag().toString())) {
+                button.setChecked(true);
+            }
+            button.setOnCheckedChangeListener(new RadioCheckListener(itemSelect, items, button, this));
+        }
+        BaseDialog dialog = this.dialog;
+        Intrinsics.f(dialog);
+        dialog.c();
+    }
+
+}
