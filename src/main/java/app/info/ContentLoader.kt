@@ -1,7 +1,7 @@
 package app.info
 
-import app.log.Log2
-import app.util.AppUtils
+import app.core.AppHelper as Log2
+import app.core.AppHelper as AppUtils
 import java.io.FileNotFoundException
 import java.nio.charset.Charset
 

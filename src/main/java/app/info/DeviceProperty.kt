@@ -1,8 +1,8 @@
 package app.info
 
 import android.os.Build
-import app.log.Log2
-import app.util.AppUtils
+import app.core.AppHelper as Log2
+import app.core.AppHelper as AppUtils
 
 /**
  * Each constant is a zero-argument function returning its property as a string, so callers can go

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import core.AppHolder;
-import common.Log2;
+import app.core.AppHelper;
 import common.NetworkChecker;
 import json.JsonUtil;
 import task.HandlerTask;
@@ -77,7 +77,7 @@ public final class CollectTask implements Runnable {
                     Context context3 = AppHolder.context;
                 } finally {
                     // The handler tasks are posted whether or not the check succeeded.
-                    Handler handler = Log2.getHandler();
+                    Handler handler = AppHelper.getHandler();
                     ArrayList<HandlerTask> arrayList = new ArrayList<>(3);
                     arrayList.add(new HandlerTask(handler));
                     arrayList.size();

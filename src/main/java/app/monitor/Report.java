@@ -22,7 +22,6 @@ import app.ui.PrivacyConsentAction;
 
 import java.io.PrintWriter;
 
-import util.AppUtils;
 
 import org.json.JSONObject;
 

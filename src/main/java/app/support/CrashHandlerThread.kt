@@ -5,6 +5,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.Process
+import app.core.AppHelper
 import com.ralvinia.recorder.activity.MainActivity
 import java.util.Date
 

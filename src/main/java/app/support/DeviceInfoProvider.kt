@@ -1,6 +1,7 @@
 package app.support
 
 import android.os.Build
+import app.core.AppHelper
 import functions.NoArgFunction
 import kotlin.jvm.internal.Lambda
 

@@ -1,11 +1,11 @@
 package app.ui
 
-import app.config.ConfigHelper
+import navigation.IntentHelper
 import app.info.ResultHolder
 
 class ConfigLambda(private val config: ResultHolder, private val mode: Int) : (() -> Unit) {
     override fun invoke() {
         // Mode 0 applies the config, and any other mode resets it.
-        if (mode == 0) ConfigHelper.applyConfig(config) else ConfigHelper.resetConfig(config)
+        if (mode == 0) IntentHelper.showPageUseragreement(config) else IntentHelper.showPrivacyPage(config)
     }
 }

@@ -3,6 +3,7 @@ package app.webview
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.ralvinia.recorder.R
 import app.core.AppHelper
 import app.info.ResultHolder
 import app.support.Analytics
@@ -36,13 +37,13 @@ class VisibilityAction(val controller: Any, val holder: Any, val mode: Int) : (A
                 val json = param as Json
                 val id = json.getInt("id")
                 val seconds = json.getInt("seconds")
-                val params = AppHelper.jsonOf("id", "$id", "minutes", "$seconds")
+                val params = AppHelper.jsonOf("id", "$id", "seconds", "$seconds")
                 SettingsLogger.log("setting_sleep", params)
                 val arr = controller as ArrayList<Json>
                 // The lookup uses the id as a string, while the log above read it as an int.
                 val item = ListUtils.findById(arr, json.getString("id"))
                 Analytics.track(EventType.Click, "setting_sleep_" + json.getInt("seconds") + "s")
-                (holder as View).findViewById<TextView>(R.id.time).text = item.getString("title")
+                (holder as View).findViewById<TextView>(R.id.setting_row_value).text = item.getString("title")
             }
         }
     }

@@ -7,7 +7,7 @@ import android.webkit.WebView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.ui.ButtonClickListener
-import app.util.AppUtils
+import app.core.AppHelper as AppUtils
 import kotlin.jvm.internal.Ref
 
 class WebViewHolder(

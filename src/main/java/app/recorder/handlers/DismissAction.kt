@@ -5,7 +5,7 @@ import functions.Callback
 import functions.NoArgFunction
 import kotlin.jvm.internal.Lambda
 import app.support.Json
-import ui.DialogManager
+import common.DialogManager
 
 /**
  * Callback that ignores its Json argument. Kind 0 registers submitters before running the

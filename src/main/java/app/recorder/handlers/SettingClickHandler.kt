@@ -27,7 +27,7 @@ class SettingClickHandler(val view: View, val kind: Int) : Lambda<Any>(1),
             )
             // The event name carries the minutes, e.g. minutes 10 gives "setting_length_10m".
             Tracker.analytics.track(et, "setting_length_"+json.getInt("minutes")+"m")
-            view.findViewById<TextView>(R.id.text).text = json.getString("title")
+            view.findViewById<TextView>(R.id.setting_row_value).text = json.getString("title")
         }else{
             // The resolution choice is stored under "setting_resolution" as a JSON string of id,
             // w, h and p.
@@ -35,7 +35,7 @@ class SettingClickHandler(val view: View, val kind: Int) : Lambda<Any>(1),
                 "p", json.getInt("p").toString()).toString())
             // For example, w 1280, h 720 and p 30 give "setting_resolution_[1280,720,30]".
             Tracker.analytics.track(et, "setting_resolution_[${json.getInt("w")},${json.getInt("h")},${json.getInt("p")}]")
-            view.findViewById<TextView>(R.id.text).text = json.getString("title")
+            view.findViewById<TextView>(R.id.setting_row_value).text = json.getString("title")
         }
     }
 

@@ -40,11 +40,11 @@ class SettingViewFactory(val activity:SettingActivity, val counter: Ref.IntRef, 
                 View.VISIBLE
             else
                 View.GONE
-            vh.element.findViewById<TextView>(R.id.text).visibility =if ((flag shr 1) % 2 == 1)
+            vh.element.findViewById<TextView>(R.id.setting_row_value).visibility =if ((flag shr 1) % 2 == 1)
                 View.VISIBLE
             else
                 View.GONE
-            bindView(activity.activity!!,vh.element,"apply"+data.getString("method"))
+            bindView(activity.activity!!,vh.element,"apply"+data.getString("name"))
             vh.element.setOnClickListener(ItemClickListener(activity,vh,1))
         }
 

@@ -21,7 +21,7 @@ class SplashNavigator(val activity: SplashActivity, val kind: Int) :
             // The splash ad is shown only when "privacydialog" is stored as "1". A missing value
             // reads as "" and goes straight to MainActivity.
             if(AppContextHolder.context!!.getSharedPreferences("base", Activity.MODE_PRIVATE).getString("privacydialog", "") == "1") {
-                AdManager.showSplash(activity, activity.binding.splashContainer, SplashAdCallback(1, activity))
+                AdManager.showSplash(activity, activity.binding.content, SplashAdCallback(1, activity))
             }else {
                 MainActivity().also {
                     activity.startActivity(Intent(activity, MainActivity::class.java))

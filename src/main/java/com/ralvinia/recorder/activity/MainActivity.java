@@ -41,7 +41,6 @@ import support.LogLevel;
 import app.support.SettingsLogger;
 import app.support.Tracker;
 
-import common.AppUtils;
 import common.DialogManager;
 
 import strings.StringOps;
@@ -56,7 +55,7 @@ import media.CameraInfo;
 import media.EglHolder;
 import media.ScheduleTask;
 
-import callbacks.Callback;
+import functions.Callback;
 
 import dialogs.DialogHolder;
 
@@ -118,7 +117,7 @@ public final class MainActivity extends AppCompatActivity {
                 Analytics.track(EventType.Click, "binding.mainRecordStop");
                 return;
             }
-            Json defaults = AppUtils.defaultSettings();
+            Json defaults = AppHelper.defaultSettings();
             AppHelper appHelper = DeviceUtils.helper;
             Object lengthDefaults = appHelper.loadJsonList(2130903042).get(1);
             AppHelper settings = SettingsLogger.settings;

@@ -24,7 +24,7 @@ import app.support.AnalyticsHolder;
 import app.support.EventType;
 import support.PathAdapter;
 
-import common.AppUtils;
+import app.core.AppHelper;
 
 public final class PathActivity extends AppCompatActivity {
 
@@ -57,7 +57,7 @@ public final class PathActivity extends AppCompatActivity {
                                 ListView pathList = (ListView) ViewBindings.findChildViewById(view, 2131296549);
                                 if (pathList != null) {
                                     missingId = 2131296738;
-                                    if ((TableLayout) ViewBindings.findChildViewById(view, 2131296738) != null) {
+                                    if ((TabLayout) ViewBindings.findChildViewById(view, 2131296738) != null) {
                                         missingId = 2131296790;
                                         if ((TextView) ViewBindings.findChildViewById(view, 2131296790) != null) {
                                             missingId = 2131296796;
@@ -68,7 +68,7 @@ public final class PathActivity extends AppCompatActivity {
                                                     this.binding = new ActivityPathBinding(root, pathList);
                                                     setContentView(root);
 
-                                                    var paths = AppUtils.loadPaths();
+                                                    var paths = AppHelper.loadPaths();
 
                                                     var listener = new ItemViewFactory(this, 1);
                                                     var adapter = new PathAdapter(paths, listener);

@@ -13,17 +13,20 @@ import com.ralvinia.commonlib.ICPActivity
 import com.ralvinia.recorder.R
 import com.ralvinia.recorder.databinding.ActivitySettingBinding
 import app.support.AnalyticsHolder
-import app.support.DeviceUtils
+import app.core.AppHelper as DeviceUtils
 import app.support.EventType
-import common.Json
+import app.support.Json
 import common.SettingAdapter
 import app.support.SettingsLogger
 import app.core.AppHelper
 import dialogs.RadioListDialog
+import app.recorder.handlers.SettingClickHandler
+import app.webview.VisibilityAction
+import functions.Callback
 import app.info.ResultHolder
 import navigation.IntentHelper
-import storage.KvHolder
-import utils.AppUtils
+import app.core.AppHelper as KvHolder
+import app.core.AppHelper as AppUtils
 
 /**
  * Settings screen whose rows come from R.array.setting_rows; each row's "name" selects a private
@@ -104,9 +107,7 @@ class SettingActivity: AppCompatActivity() {
         var items= AppUtils.getResolutions()
         var checkedId=AppUtils.getCurrentResolution().getInt("id")
         // The selection callback only refreshes the row's value text with the chosen item's title.
-        var radioListDialog=RadioListDialog(this,R.string.video_size_title,items,checkedId,R.string.video_size_tip,{ item ->
-            view.findViewById<TextView>(R.id.setting_row_value).text=item.getString("title")
-        });
+        var radioListDialog=RadioListDialog(this,R.string.video_size_title,items,checkedId,R.string.video_size_tip,SettingClickHandler(view, 1));
         AnalyticsHolder.track(EventType.Click, "setting_resolution")
     }
     /**
@@ -125,9 +126,7 @@ class SettingActivity: AppCompatActivity() {
         // The first sleep_list entry is passed to getJsonValueOr as the fallback for
         // "setting_sleep".
         var checkedId=SettingsLogger.getJsonValueOr(DeviceUtils.loadJsonList(R.array.sleep_list)[0],"setting_sleep").getInt("id")
-        var radioListDialog=RadioListDialog(this,R.string.setting_sleep,items,checkedId,R.string.setting_sleep_tip,{ item ->
-            view.findViewById<TextView>(R.id.setting_row_value).text=DeviceUtils.findById(items,item.getString("id")).getString("title")
-        })
+        var radioListDialog=RadioListDialog(this,R.string.setting_sleep,items,checkedId,R.string.setting_sleep_tip,Callback { VisibilityAction(items, view, 2).invoke(it) })
         AnalyticsHolder.track(EventType.Click, "setting_sleep")
     }
 
@@ -199,9 +198,7 @@ class SettingActivity: AppCompatActivity() {
         val items=DeviceUtils.loadJsonList(R.array.setting_length_list)
         // Index 1 is the fallback, so setting_length_list needs at least two entries.
         val checkedId=SettingsLogger.getJsonValueOr(DeviceUtils.loadJsonList(R.array.setting_length_list)[1],"setting_length").getInt("id")
-        RadioListDialog(this,R.string.video_length_title,items,checkedId,R.string.video_length_tip,{ item ->
-            view.findViewById<TextView>(R.id.setting_row_value).text=item.getString("title")
-        });
+        RadioListDialog(this,R.string.video_length_title,items,checkedId,R.string.video_length_tip,SettingClickHandler(view, 0));
 
         AnalyticsHolder.track(EventType.Click, "setting_length")
     }

@@ -3,15 +3,15 @@ package com.ralvinia.recorder.ad
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
-import common.AppLog
-import app.support.DeviceUtils
-import common.Json
+import app.core.AppHelper as AppLog
+import app.core.AppHelper as DeviceUtils
+import app.support.Json
 import app.core.AppHelper
 import device.AdConfig
-import device.AppHelperHolder
-import device.DatabaseHolder
-import device.DbHolder
-import device.DeviceContextHolder
+import app.core.AppHelper as AppHelperHolder
+import data.SqlDatabase as DatabaseHolder
+import data.SqlDatabase as DbHolder
+import app.core.AppHelper as DeviceContextHolder
 import org.json.JSONException
 import org.json.JSONObject
 import providers.AdProvider

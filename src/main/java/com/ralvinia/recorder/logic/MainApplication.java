@@ -8,7 +8,7 @@ import com.ralvinia.recorder.ad.AdManager;
 
 import collect.CollectionHelpers;
 
-import common.AppUtils;
+import app.core.AppHelper;
 import common.SubmitterKind;
 
 import app.info.AppContextHolder;
@@ -92,7 +92,7 @@ public final class MainApplication extends Application {
             instance = this;
             Bootstrap.instance.start();
             ResultHolder root = Config.root;
-            String currentHash = AppUtils.hash(DeviceInfo.info.serialize());
+            String currentHash = AppHelper.hash(DeviceInfo.info.serialize());
             StringBuilder sb = new StringBuilder();
             Context ct = AppContextHolder.context;
             if (ct == null) {

@@ -1,0 +1,27 @@
+package app.recorder.handlers
+
+import app.core.AppHelper
+import com.ralvinia.recorder.R
+import com.ralvinia.recorder.activity.MainActivity
+import functions.Callback
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Kinds 0 and 3 show the state after the camera session answered or the screen resumed; kind 1
+ * ends the running segment and kind 2 starts the next one, for the loop schedule.
+ */
+class MainResultHandler(val activity: MainActivity, val kind: Int) : Lambda<Any>(1), Callback {
+    override fun invoke(o: Any?): Any {
+        val button = activity.binding.recordButton
+        val recording = "1" == button.tag
+        when (kind) {
+            1 -> if (recording) activity.toggleRecording(button, true, false)
+            2 -> if (!recording) activity.toggleRecording(button, false, false)
+            else -> {
+                if (!recording) activity.binding.primaryText.setText(R.string.idle)
+                activity.binding.secondaryText.text = AppHelper.getCurrentResolution().getString("title")
+            }
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,7 @@
+package app.support
+
+import android.content.Context
+
+class ContextHolder(private val context: Context) {
+    fun getContext(): Context = context
+}

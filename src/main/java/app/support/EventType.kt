@@ -1,0 +1,3 @@
+package app.support
+
+enum class EventType { Click, Startup, Actshow, Resume }

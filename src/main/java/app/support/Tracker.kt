@@ -1,0 +1,6 @@
+package app.support
+
+object Tracker {
+    @JvmField
+    val analytics: Analytics = Analytics
+}

@@ -1,0 +1,8 @@
+package common
+
+import dialogs.DialogHolder
+
+object DialogManager {
+    @JvmField
+    var holder: DialogHolder? = null
+}

@@ -1,0 +1,8 @@
+package device
+
+import android.app.Application
+
+object DeviceAppContext {
+    @JvmField
+    var application: Application? = null
+}

@@ -1,0 +1,18 @@
+package dialogs;
+
+import app.ui.UnitSupplier;
+import functions.NoArgFunction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/** The dialogs' no-op actions. */
+public final class DialogDefaults implements Function0<Unit>, NoArgFunction {
+    public static final DialogDefaults b = new DialogDefaults();
+    public static final DialogDefaults c = new DialogDefaults();
+
+    @Override
+    public Unit invoke() {
+        UnitSupplier.INSTANCE.invoke();
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,6 @@
+package functions
+
+/** A callback taking no argument. */
+fun interface NoArgFunction {
+    fun invoke(): Any
+}

@@ -1,0 +1,25 @@
+package ranges;
+
+import collections.IntIterator;
+
+/** The ints from first to last by step. */
+public class Progression implements Iterable<Integer> {
+    public final int first;
+    public final int last;
+    public final int step;
+
+    public Progression(int first, int last, int step) {
+        this.first = first;
+        this.last = last;
+        this.step = step;
+    }
+
+    public boolean isEmpty() {
+        return step > 0 ? first > last : first < last;
+    }
+
+    @Override
+    public IntIterator iterator() {
+        return new IntRangeIterator(first, last, step);
+    }
+}

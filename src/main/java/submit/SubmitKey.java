@@ -1,0 +1,3 @@
+package submit;
+
+public enum SubmitKey { LoggerSubmit, StatisticsSubmit }

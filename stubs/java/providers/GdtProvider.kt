@@ -1,0 +1,4 @@
+// Stands in for the GDT (Tencent) ad network SDK (outside code).
+package providers
+
+class GdtProvider : StandInProvider("gdt")
