@@ -1,5 +1,6 @@
 package data;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -12,10 +13,16 @@ import app.info.ResultHolder;
 /** The app's SQLite database. */
 public final class SqlDatabase {
     private static SQLiteDatabase db;
+    private static Context openedFor;
 
+    /** The database of the current application context, opened on first use. */
     public static synchronized SQLiteDatabase syncDatabase() {
-        if (db == null) {
-            db = AppHelper.getContext().openOrCreateDatabase("recorder.db", 0, null);
+        if (db == null || openedFor != AppHelper.getContext()) {
+            if (db != null) {
+                db.close();
+            }
+            openedFor = AppHelper.getContext();
+            db = openedFor.openOrCreateDatabase("recorder.db", 0, null);
         }
         return db;
     }
