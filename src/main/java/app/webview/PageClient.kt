@@ -1,7 +1,5 @@
 package app.webview
 
-import android.webkit.WebResourceError
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.info.ResultHolder
@@ -18,11 +16,11 @@ class PageClient(
         failed = false
     }
 
-    override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
-        if (request.isForMainFrame) {
-            failed = true
-            onError(ResultHolder())
-        }
+    /** The main frame failed to load. */
+    @Deprecated("The framework still calls it for main-frame errors")
+    override fun onReceivedError(view: WebView, errorCode: Int, description: String?, failingUrl: String?) {
+        failed = true
+        onError(ResultHolder())
     }
 
     override fun onPageFinished(view: WebView, url: String) {

@@ -38,6 +38,14 @@ public final class Phone {
         view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
     }
 
+    /** Runs the main looper until done holds, for up to five seconds. */
+    public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+    }
+
     /** The texts on screen, in order. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
