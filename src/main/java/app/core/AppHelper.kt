@@ -219,7 +219,7 @@ object AppHelper {
     @JvmStatic
     fun getChannelInfo(): Pair<String, String> {
         val meta = getContext().packageManager.getApplicationInfo(getContext().packageName, PackageManager.GET_META_DATA).metaData
-        return Pair(meta?.getString("channel") ?: "", meta?.getString("channel_id") ?: "")
+        return Pair(meta?.get("channel")?.toString() ?: "", meta?.get("channel_id")?.toString() ?: "")
     }
 
     @JvmStatic
