@@ -23,7 +23,6 @@ import com.ralvinia.commonlib.WebPageActivity
 import com.ralvinia.recorder.R
 import data.SqlDatabase
 import functions.Callback
-import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
 import java.io.PrintWriter

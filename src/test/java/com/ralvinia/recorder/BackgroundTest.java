@@ -30,6 +30,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.core.AppHelper;
 import app.device.AppendLambda;
@@ -55,6 +57,7 @@ import server.Collector;
 import submit.SubmitRegistry;
 import support.LogLevel;
 import task.HandlerTask;
+import tasks.Launcher;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
@@ -66,7 +69,9 @@ public class BackgroundTest {
 
     private static void sendNow() throws InterruptedException {
         AnalyticsHolder.INSTANCE.flush();
-        Thread.sleep(300);
+        CountDownLatch sent = new CountDownLatch(1);
+        Launcher.runNow(sent::countDown);
+        sent.await(5, TimeUnit.SECONDS);
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.ralvinia.recorder.activity.FileActivity;
 import com.ralvinia.recorder.activity.PathActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,12 @@ import app.monitor.AppUtils;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PathAndFileTest {
     private final File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DCIM);
+
+    /** Loads the native graphics on this thread before the thumbnail jobs use them on theirs. */
+    @Before
+    public void loadNativeGraphics() {
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+    }
 
     private File video(String name, long modified) throws Exception {
         File file = new File(dir, name);
