@@ -16,28 +16,19 @@ import com.google.android.material.tabs.TabLayout;
 import com.ralvinia.recorder.activity.FileActivity;
 import com.ralvinia.recorder.activity.PathActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
 import app.monitor.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PathAndFileTest {
     private final File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DCIM);
-
-    /** Loads the native graphics on this thread before the thumbnail jobs use them on theirs. */
-    @Before
-    public void loadNativeGraphics() {
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-    }
 
     private File video(String name, long modified) throws Exception {
         File file = new File(dir, name);
@@ -73,14 +64,14 @@ public class PathAndFileTest {
         video("20260102120000.mp4", 2000);
         video("notes.txt", 3000);
         FileActivity files = Robolectric.buildActivity(FileActivity.class).setup().get();
-        AppUtils.saveBitmap(AppUtils.getThumbnailPath(files.getThumbWidth(), files.getThumbHeight(), older.getAbsolutePath()),
-                Bitmap.createBitmap(files.getThumbWidth(), files.getThumbHeight(), Bitmap.Config.ARGB_8888));
+        String thumbnail = AppUtils.getThumbnailPath(files.getThumbWidth(), files.getThumbHeight(), older.getAbsolutePath());
+        AppUtils.saveBitmap(thumbnail, Bitmap.createBitmap(files.getThumbWidth(), files.getThumbHeight(), Bitmap.Config.ARGB_8888));
         ListView list = laidOut(files.findViewById(R.id.file_list));
         assertEquals(2, list.getChildCount());
         assertEquals("20260102120000.mp4", ((TextView) list.getChildAt(0).findViewById(R.id.tv_file_name)).getText().toString());
         ImageView cached = list.getChildAt(1).findViewById(R.id.iv_thumb);
         Phone.waitFor(() -> cached.getDrawable() != null);
-        assertEquals(files.getThumbWidth(), ((BitmapDrawable) cached.getDrawable()).getBitmap().getWidth());
+        assertEquals("from the cache file", thumbnail, shadowOf(((BitmapDrawable) cached.getDrawable()).getBitmap()).getCreatedFromPath());
     }
 
     @Test
