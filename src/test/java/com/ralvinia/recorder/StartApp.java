@@ -7,6 +7,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.ralvinia.recorder.activity.MainActivity;
 import com.ralvinia.recorder.activity.SplashActivity;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,18 +47,37 @@ public class StartApp {
         Intent next = shadowOf(splash).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         Phone.showSurface(main.binding.svMain);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Phone.waitFor(() -> main.binding.secondaryText.length() > 0);
         Phone.show(main, "main");
-        for (View button : new View[]{main.binding.optionButton, main.binding.toolButton, main.binding.auxButton}) {
+        for (View button : new View[]{main.binding.toolButton, main.binding.auxButton, main.binding.optionButton}) {
             button.performClick();
             open(shadowOf(main).getNextStartedActivity());
         }
+        Activity settings = last;
+        ListView rows = settings.findViewById(R.id.setting_list);
+        rows.getChildAt(4).performClick();
+        open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        WebView page = last.findViewById(R.id.web_view);
+        Phone.waitFor(() -> !"about:blank".equals(shadowOf(page).getLastLoadedUrl()));
+        System.out.println("page: " + shadowOf(page).getLastLoadedUrl());
+        settings.findViewById(R.id.icp_layout).performClick();
+        open(shadowOf(settings).getNextStartedActivity());
+        rows.getChildAt(6).performClick();
+        Activity feedback = open(shadowOf(settings).getNextStartedActivity());
+        ((EditText) feedback.findViewById(R.id.et_content)).setText("希望增加夜间模式");
+        feedback.findViewById(R.id.btn_submit).performClick();
+        Phone.waitFor(() -> feedback.findViewById(R.id.btn_submit).isEnabled());
+        open(shadowOf(feedback).getNextStartedActivity());
     }
 
-    private static void open(Intent intent) throws Exception {
+    private static Activity last;
+
+    private static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Phone.show(activity, activity.getClass().getSimpleName());
+        last = activity;
+        return activity;
     }
 }
