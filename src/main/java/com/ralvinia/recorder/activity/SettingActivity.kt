@@ -106,7 +106,7 @@ class SettingActivity: AppCompatActivity() {
     private fun clickResolution(view: View, json: Json) {
         var items= AppUtils.getResolutions()
         var checkedId=AppUtils.getCurrentResolution().getInt("id")
-        // The selection callback only refreshes the row's value text with the chosen item's title.
+        // The selection callback saves the chosen item and shows its title in the row.
         var radioListDialog=RadioListDialog(this,R.string.video_size_title,items,checkedId,R.string.video_size_tip,SettingClickHandler(view, 1));
         AnalyticsHolder.track(EventType.Click, "setting_resolution")
     }
