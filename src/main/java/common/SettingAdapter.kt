@@ -8,9 +8,10 @@ import app.support.Json
 import com.ralvinia.recorder.activity.SettingActivity
 import kotlin.jvm.internal.Ref
 
-/** The settings list: rows built by SettingViewFactory; onClick runs for a tapped row. */
+/** The settings list: one row built by SettingViewFactory for each position; onClick runs for a tapped row. */
 class SettingAdapter(private val items: ArrayList<Json>, val onClick: (View, Json) -> Unit) : BaseAdapter() {
     private var factory: SettingViewFactory? = null
+    private val made = HashMap<Int, View>()
 
     override fun getCount() = items.size
 
@@ -20,6 +21,6 @@ class SettingAdapter(private val items: ArrayList<Json>, val onClick: (View, Jso
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val rows = factory ?: SettingViewFactory(parent.context as SettingActivity, Ref.IntRef(), items).also { factory = it }
-        return rows.invoke(convertView, items[position]) as View
+        return (rows.invoke(made[position], items[position]) as View).also { made[position] = it }
     }
 }

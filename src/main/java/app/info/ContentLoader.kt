@@ -23,7 +23,7 @@ class ContentLoader(
                 ResultHolder(fileName + AppUtils.decode(content))
             } else {
                 val tempBytes = this.content.toByteArray(Charset.forName("utf-8"))
-                ResultHolder(fileName + tempBytes)
+                ResultHolder(fileName + String(tempBytes, Charset.forName("utf-8")))
             }
 
         } catch (fe: FileNotFoundException) {

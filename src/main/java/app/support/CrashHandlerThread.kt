@@ -40,7 +40,7 @@ class CrashHandlerThread(
             )
             val restartIntent = PendingIntent.getActivity(
                 context.getContext(), 0,
-                intent, PendingIntent.FLAG_CANCEL_CURRENT
+                intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
             (context.getContext().getSystemService(
                 Context.ALARM_SERVICE

@@ -172,6 +172,11 @@ public class BackgroundTest {
         range.iterator().forEachRemaining(values::add);
         assertEquals(List.of(1, 3, 5), values);
         assertEquals("1..5", range.toString());
+        values.clear();
+        Iterator<Integer> missesTheEnd = new IntRange(1, 6, 2).iterator();
+        for (int i = 0; i < 5 && missesTheEnd.hasNext(); i++) values.add(missesTheEnd.next());
+        assertEquals(List.of(1, 3, 5), values);
+        assertEquals("9..3", new IntRange(9, 2, -3).toString());
         assertEquals(new IntRange(1, 5, 1), range);
         assertEquals(new IntRange(3, 2, 1), IntRange.EMPTY);
         assertEquals(-1, IntRange.EMPTY.hashCode());
@@ -200,6 +205,11 @@ public class BackgroundTest {
         }).load();
         assertTrue("con + fig.json is the config asset", loaded.get(0).jsonObject.has("table"));
         assertEquals(1, loaded.get(1).getInt("error"));
+        new ContentLoader(false, "con", "fig.json", true, r -> {
+            loaded.add(r);
+            return kotlin.Unit.INSTANCE;
+        }).load();
+        assertTrue("the plain form is the config asset too", loaded.get(2).jsonObject.has("table"));
 
         Ref.ObjectRef<Object> text = new Ref.ObjectRef<>();
         text.element = new StringBuilder("a");

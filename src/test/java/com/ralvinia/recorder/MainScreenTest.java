@@ -74,6 +74,9 @@ public class MainScreenTest {
         assertEquals("未录制", main.binding.primaryText.getText().toString());
         assertTrue("camera opened, its answer shown", main.session.camera.opened);
         assertEquals("1280x720", main.binding.secondaryText.getText().toString());
+        AppHelper.putKv(Integer.MAX_VALUE, "setting_resolution", AppHelper.pairsToJson("id", "1", "w", "640", "h", "480", "p", "30").toString());
+        controller.pause().resume();
+        assertEquals("the chosen size's title", "640x480", main.binding.secondaryText.getText().toString());
     }
 
     @Test
@@ -173,10 +176,18 @@ public class MainScreenTest {
         main.schedule.tick(start + 184);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("0", main.binding.recordButton.getTag());
+        while (System.currentTimeMillis() / 1000 == start) Thread.sleep(10);
         main.schedule.tick(start + 185);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("next segment started", "1", main.binding.recordButton.getTag());
         assertTrue(tracked("binding.mainRecordStartAuto"));
+        long next = main.schedule.startTime;
+        main.schedule.tick(next + 180);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause();
+        main.schedule.tick(next + 185);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("paused during the sleep: no new segment", "0", main.binding.recordButton.getTag());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ralvinia.recorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,7 @@ public class SettingsTest {
         assertEquals(View.GONE, feedback.findViewById(R.id.setting_row_value).getVisibility());
         assertEquals(0xFFFFFFFF, ((ColorDrawable) feedback.getBackground()).getColor());
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.remote_menu_item_premium_icon).getVisibility());
+        assertSame("a recycled row is not handed on", feedback, list.getAdapter().getView(6, list.getChildAt(0), list));
         settings.findViewById(R.id.back_button).performClick();
         assertTrue(settings.isFinishing());
     }
