@@ -36,6 +36,7 @@ import java.util.List;
 import app.core.AppHelper;
 import app.info.ResultHolder;
 import app.support.Json;
+import data.Config;
 import data.DeviceInfo;
 import data.SqlDatabase;
 import submit.SubmitRegistry;
@@ -66,9 +67,10 @@ public class FirstLaunchTest {
     }
 
     @Test
-    public void schemaIsAppliedOncePerDeviceHash() throws Exception {
+    public void schemaIsAppliedOncePerDeviceAndConfigHash() throws Exception {
         File marker = new File(app.getFilesDir(), "commonlib.md5");
-        assertEquals(AppHelper.hash(DeviceInfo.info.serialize()), Files.readString(marker.toPath()));
+        String hash = AppHelper.hash(DeviceInfo.info.serialize() + Config.root);
+        assertEquals(hash, Files.readString(marker.toPath()));
         SqlDatabase.execute("drop table adlog", new String[0]);
         app.onCreate();
         assertTrue("same hash: nothing applied", columns("adlog").isEmpty());
@@ -80,7 +82,15 @@ public class FirstLaunchTest {
         assertEquals(List.of("key", "addtime"), columns("adlog"));
         assertEquals(List.of("level", "content", "addtime"), columns("logs"));
         assertEquals(1, SqlDatabase.query("select name from sqlite_master where name='ix_adlog_key_addtime'", new String[0]).size());
-        assertEquals(AppHelper.hash(DeviceInfo.info.serialize()), Files.readString(marker.toPath()));
+        assertEquals(hash, Files.readString(marker.toPath()));
+
+        Config.root.get("table").jsonObject.getJSONObject("kv").put("note", "text");
+        try {
+            app.onCreate();
+            assertEquals("a config update is applied", List.of("key", "value", "expire", "note"), columns("kv"));
+        } finally {
+            Config.root.jsonObject.getJSONObject("table").getJSONObject("kv").remove("note");
+        }
     }
 
     @Test

@@ -394,13 +394,13 @@ public final class MainActivity extends AppCompatActivity {
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Grant results are 0 for granted and negative for denied, so any denial makes the sum
-        // negative. An empty result array sums to 0 and takes the granted path.
+        // negative. An empty result array (an interrupted request) takes the denied path.
         int length2 = grantResults.length;
         int sum2 = FLAG_NONE;
         for (int i = FLAG_NONE; i < length2; i++) {
             sum2 += grantResults[i];
         }
-        if (sum2 < 0) {
+        if (sum2 < 0 || length2 == 0) {
             // Callbacks are looked up by request code; a code with no registered callback is
             // ignored.
             Callback onRequestResult = (Callback) DeviceUtils.deniedCallbacks.get(requestCode);

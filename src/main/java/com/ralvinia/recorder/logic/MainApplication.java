@@ -92,7 +92,7 @@ public final class MainApplication extends Application {
             instance = this;
             Bootstrap.instance.start();
             ResultHolder root = Config.root;
-            String currentHash = AppHelper.hash(DeviceInfo.info.serialize());
+            String currentHash = AppHelper.hash(DeviceInfo.info.serialize() + root);
             StringBuilder sb = new StringBuilder();
             Context ct = AppContextHolder.context;
             if (ct == null) {
@@ -107,7 +107,7 @@ public final class MainApplication extends Application {
             String path = sb.toString();
             // A missing marker file counts as an empty stored hash.
             String oldHash = new File(path).exists() ? RuntimeHelpers.readText(new File(path)) : "";
-            // The schema is applied again whenever the stored hash differs
+            // The schema is applied again whenever the stored hash of the device facts and the config differs
             if (!RuntimeHelpers.areEqual(oldHash, currentHash)) {
                 ResultHolder tables = Config.root.get("table");
                 Iterator<String> keys = tables.jsonObject.keys();
