@@ -1,5 +1,4 @@
-// Stands in for the monitor SDK's helper class (outside code): Kotlin's null and equality checks, handed on to
-// kotlin.jvm.internal.Intrinsics, and the SDK's HTTP POST, which goes to the collector stand-in (System property
+// Stands in for the monitor SDK's helper class (outside code): the SDK's HTTP POST, which goes to the collector stand-in (System property
 // "monitor.collector", default http://127.0.0.1:18766) instead of the url's host.
 package y0;
 
@@ -9,25 +8,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class a_2 {
-    public static void j(Object value, String name) {
-        Intrinsics.checkNotNullParameter(value, name);
-    }
-
-    public static void e(Object value, String expression) {
-        Intrinsics.checkNotNullExpressionValue(value, expression);
-    }
-
-    public static boolean c(Object first, Object second) {
-        return Intrinsics.areEqual(first, second);
-    }
-
-    public static void J() {
-        Intrinsics.throwNpe();
-    }
-
     /** POSTs body to the url's path and query at the collector; throws on a non-2xx answer. */
     public static void x(String url, byte[] body, boolean json) throws IOException {
         String collector = System.getProperty("monitor.collector", "http://127.0.0.1:18766");

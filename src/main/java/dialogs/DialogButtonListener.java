@@ -7,7 +7,7 @@ import functions.NoArgFunction;
 
 import views.BaseDialog;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click listener for dialog buttons: runs the callback, then dismisses the dialog.
@@ -33,23 +33,23 @@ public final class DialogButtonListener implements View.OnClickListener {
         NoArgFunction noArgFunction = this.callback;
         switch (i) {
             case 0:
-                Intrinsics.i(noArgFunction, "$click");
-                Intrinsics.i(owner, "this$0");
+                Intrinsics.checkNotNullParameter(noArgFunction, "$click");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
                 // The callback runs while the dialog is still showing. If it throws, dismiss is
                 // skipped and the dialog stays open.
                 noArgFunction.invoke();
                 BaseDialog baseDialog = owner;
                 Dialog dialogWindow = (Dialog) baseDialog.a;
-                Intrinsics.f(dialogWindow);
+                Intrinsics.checkNotNull(dialogWindow);
                 dialogWindow.dismiss();
                 return;
             default:
-                Intrinsics.i(noArgFunction, "$cancel");
-                Intrinsics.i(owner, "this$0");
+                Intrinsics.checkNotNullParameter(noArgFunction, "$cancel");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
                 noArgFunction.invoke();
                 BaseDialog baseDialog2 = owner;
                 Dialog dialogWindow2 = (Dialog) baseDialog2.a;
-                Intrinsics.f(dialogWindow2);
+                Intrinsics.checkNotNull(dialogWindow2);
                 dialogWindow2.dismiss();
                 return;
         }

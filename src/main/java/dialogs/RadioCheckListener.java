@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import views.BaseDialog;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One instance per radio button, holding the full item list so that button's item can be looked
@@ -36,11 +36,11 @@ public final class RadioCheckListener implements CompoundButton.OnCheckedChangeL
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         Callback callback = this.itemSelect;
-        Intrinsics.i(callback, "$itemSelect");
+        Intrinsics.checkNotNullParameter(callback, "$itemSelect");
         ArrayList<Json> arrayList = this.items;
-        Intrinsics.i(arrayList, "$items");
+        Intrinsics.checkNotNullParameter(arrayList, "$items");
         RadioListDialog radioListDialog = this.owner;
-        Intrinsics.i(radioListDialog, "this$0");
+        Intrinsics.checkNotNullParameter(radioListDialog, "this$0");
 
         // The previously checked button in the group also reports a change with z false. Only the
         // newly checked button calls itemSelect.
@@ -51,9 +51,9 @@ public final class RadioCheckListener implements CompoundButton.OnCheckedChangeL
         }
         // Dismisses on every change, checked or unchecked.
         BaseDialog baseDialog = radioListDialog.dialog;
-        Intrinsics.f(baseDialog);
+        Intrinsics.checkNotNull(baseDialog);
         Dialog dialogWindow = (Dialog) baseDialog.a;
-        Intrinsics.f(dialogWindow);
+        Intrinsics.checkNotNull(dialogWindow);
         dialogWindow.dismiss();
     }
 }

@@ -19,7 +19,7 @@ import java.util.Iterator;
 
 import views.BaseDialog;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog showing a radio button for each item; checking one passes the matching item
@@ -34,14 +34,14 @@ public final class RadioListDialog {
      */
     public RadioListDialog(Context context, Integer title, ArrayList<Json> items, int checked, Integer cancelId, Callback itemSelect) {
         DialogDefaults defaults = DialogDefaults.b;
-        Intrinsics.i(context, "context");
-        Intrinsics.i(cancelId, "cancelId");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(cancelId, "cancelId");
 
         this.dialog = new BaseDialog(context, title, Integer.valueOf(2131492994), null, cancelId, DialogDefaults.c, new PrivacyConsentAction(defaults, 2), false, false);
 
         LinearLayout linearLayout = (LinearLayout) this.dialog.a().findViewById(2131296534);
         AppHelper helper = HelperRegistry.a;
-        Intrinsics.f(linearLayout);
+        Intrinsics.checkNotNull(linearLayout);
         AppHelper.padLayout(linearLayout);
         RadioGroup radioGroup = (RadioGroup) linearLayout.findViewById(2131296631);
         Iterator<Json> it = items.iterator();
@@ -51,12 +51,12 @@ public final class RadioListDialog {
             // layout left them.
             RadioButton button = (RadioButton) radioGroup.findViewWithTag(item.e("id"));
             AppHelper layoutHelper = HelperRegistry.a;
-            Intrinsics.f(button);
+            Intrinsics.checkNotNull(button);
             AppHelper device = DeviceUtils.a;
             Context appContext = device.getContext();
-            Intrinsics.f(appContext);
+            Intrinsics.checkNotNull(appContext);
             Drawable drawable = appContext.getResources().getDrawable(2131230839);
-            Intrinsics.h(drawable, "getDrawable(...)");
+            Intrinsics.checkNotNullExpressionValue(drawable, "getDrawable(...)");
             // setCompoundDrawables draws with the bounds as given, so they are set here: 22 dp
             // square, converted to pixels.
             drawable.setBounds(0, 0, layoutHelper.dpToPx(22.0f), layoutHelper.dpToPx(22.0f));
@@ -71,7 +71,7 @@ public final class RadioListDialog {
             button.setOnCheckedChangeListener(new RadioCheckListener(itemSelect, items, button, this));
         }
         BaseDialog dialog = this.dialog;
-        Intrinsics.f(dialog);
+        Intrinsics.checkNotNull(dialog);
         dialog.c();
     }
 

@@ -29,7 +29,7 @@ import report.ErrorInfo;
 
 import core.AppHolder;
 import core.DeviceInfo;
-import y0.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind records what target holds, and each method casts target to the matching type, so a call
@@ -50,33 +50,33 @@ public final class Report {
      */
     public Report(Context context, Integer titleResId, Integer yesTextResId, Integer noTextResId, ContentLoader contentLoader, PrivacyConsentAction onYesClick, PrivacyConsentAction onNoClick) {
         this.kind = 5;
-        a_2.j(context, "context");
-        a_2.j(titleResId, "titleId");
-        a_2.j(yesTextResId, "yesId");
-        a_2.j(noTextResId, "noId");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(titleResId, "titleId");
+        Intrinsics.checkNotNullParameter(yesTextResId, "yesId");
+        Intrinsics.checkNotNullParameter(noTextResId, "noId");
         AlertDialog create = new AlertDialog.Builder(context).create();
         View inflate = LayoutInflater.from(context).inflate(2131492906, null);
-        a_2.e(create, "customizeDialog");
+        Intrinsics.checkNotNullExpressionValue(create, "customizeDialog");
         Window window = create.getWindow();
         if (window != null) {
             window.setBackgroundDrawableResource(2131230824);
         }
-        a_2.e(inflate, "dialogView");
+        Intrinsics.checkNotNullExpressionValue(inflate, "dialogView");
         TextView textView = (TextView) inflate.findViewById(2131296823);
-        a_2.e(textView, "dialogView.tv_title");
+        Intrinsics.checkNotNullExpressionValue(textView, "dialogView.tv_title");
         Context context2 = AppContextHolder.context;
         textView.setText(AppUtils.getString(titleResId));
         ScrollView scrollView = (ScrollView) inflate.findViewById(2131296699);
-        a_2.e(scrollView, "dialogView.sv_content");
+        Intrinsics.checkNotNullExpressionValue(scrollView, "dialogView.sv_content");
         // The content area takes 65% of the screen height, so a 2000 px display gives 1300 px.
         scrollView.getLayoutParams().height = (int) (((double) (AppUtils.getDisplayMetrics().heightPixels * 65)) / 100.0d);
         LinearLayout linearLayout = (LinearLayout) inflate.findViewById(2131296534);
-        a_2.e(linearLayout, "dialogView.ll_content");
+        Intrinsics.checkNotNullExpressionValue(linearLayout, "dialogView.ll_content");
         contentLoader.invoke(linearLayout);
         // A text id of 0 hides the button (visibility 8 is GONE) and it gets no listener.
-        if (a_2.c(yesTextResId, Integer.valueOf(0))) {
+        if (Intrinsics.areEqual(yesTextResId, Integer.valueOf(0))) {
             Button button = (Button) inflate.findViewById(2131296360);
-            a_2.e(button, "dialogView.btn_yes");
+            Intrinsics.checkNotNullExpressionValue(button, "dialogView.btn_yes");
             button.setVisibility(8);
         } else {
             Button button2 = (Button) inflate.findViewById(2131296360);
@@ -85,9 +85,9 @@ public final class Report {
             // yes, 1 for no.
             button2.setOnClickListener(new DialogButtonListener(this, yesTextResId, onYesClick, 0));
         }
-        if (a_2.c(noTextResId, Integer.valueOf(0))) {
+        if (Intrinsics.areEqual(noTextResId, Integer.valueOf(0))) {
             Button button3 = (Button) inflate.findViewById(2131296358);
-            a_2.e(button3, "dialogView.btn_no");
+            Intrinsics.checkNotNullExpressionValue(button3, "dialogView.btn_no");
             button3.setVisibility(8);
         } else {
             Button button4 = (Button) inflate.findViewById(2131296358);
@@ -99,7 +99,7 @@ public final class Report {
         Dialog dialog = (Dialog) this.target;
         dialog.show();
         if (dialog == null) {
-            a_2.J();
+            Intrinsics.throwNpe();
             throw null;
         }
         // This is set only after show().

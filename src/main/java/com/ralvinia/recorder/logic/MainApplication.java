@@ -36,7 +36,9 @@ import submit.SubmitRegistry;
 import submit.SubmitTask;
 import submit.Submitter;
 
-import support.RuntimeHelpers;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 import tasks.Launcher;
 
@@ -96,33 +98,33 @@ public final class MainApplication extends Application {
             StringBuilder sb = new StringBuilder();
             Context ct = AppContextHolder.context;
             if (ct == null) {
-                RuntimeHelpers.throwNpe();
+                Intrinsics.throwNpe();
                 throw null;
             }
             File filesDir = ct.getFilesDir();
-            RuntimeHelpers.checkNotNullExpressionValue(filesDir, "ct!!.filesDir");
+            Intrinsics.checkNotNullExpressionValue(filesDir, "ct!!.filesDir");
             sb.append(filesDir.getPath());
             sb.append("/");
             sb.append(PathHelper.normalizePath("commonlib.md5", '/'));
             String path = sb.toString();
             // A missing marker file counts as an empty stored hash.
-            String oldHash = new File(path).exists() ? RuntimeHelpers.readText(new File(path)) : "";
+            String oldHash = new File(path).exists() ? FilesKt.readText(new File(path), Charsets.UTF_8) : "";
             // The schema is applied again whenever the stored hash of the device facts and the config differs
-            if (!RuntimeHelpers.areEqual(oldHash, currentHash)) {
+            if (!Intrinsics.areEqual(oldHash, currentHash)) {
                 ResultHolder tables = Config.root.get("table");
                 Iterator<String> keys = tables.jsonObject.keys();
-                RuntimeHelpers.checkNotNullExpressionValue(keys, "tables.jsonObject().keys()");
+                Intrinsics.checkNotNullExpressionValue(keys, "tables.jsonObject().keys()");
                 while (keys.hasNext()) {
                     Object o = keys.next();
-                    RuntimeHelpers.checkNotNullExpressionValue(o, "o");
+                    Intrinsics.checkNotNullExpressionValue(o, "o");
                     String k = (String) o;
                     ResultHolder table = tables.get(k);
                     ArrayList arrayList = new ArrayList();
                     Iterator<String> keys2 = table.jsonObject.keys();
-                    RuntimeHelpers.checkNotNullExpressionValue(keys2, "table.jsonObject().keys()");
+                    Intrinsics.checkNotNullExpressionValue(keys2, "table.jsonObject().keys()");
                     while (keys2.hasNext()) {
                         Object o2 = keys2.next();
-                        RuntimeHelpers.checkNotNullExpressionValue(o2, "c");
+                        Intrinsics.checkNotNullExpressionValue(o2, "c");
                         arrayList.add(((String) o2) + ' ' + table.getString((String) o2));
                     }
                     // Create if not exists leaves an existing table untouched, so columns added to
@@ -138,10 +140,10 @@ public final class MainApplication extends Application {
                     }
                     JSONObject cols = Config.root.get("table").jsonObject.getJSONObject(k);
                     Iterator<String> keys3 = cols.keys();
-                    RuntimeHelpers.checkNotNullExpressionValue(keys3, "cols.keys()");
+                    Intrinsics.checkNotNullExpressionValue(keys3, "cols.keys()");
                     while (keys3.hasNext()) {
                         String name = keys3.next();
-                        RuntimeHelpers.checkNotNullExpressionValue(name, "name");
+                        Intrinsics.checkNotNullExpressionValue(name, "name");
                         // isNull is true for an absent key, so only missing columns are added.
                         if(query.isNull(name)) {
                             SqlDatabase.execute(((("alter table " + k) + " add column ") + name) + ' ' + cols.getString(name), new String[0]);
@@ -150,7 +152,7 @@ public final class MainApplication extends Application {
                 }
                 ResultHolder tables2 = Config.root.get("index");
                 Iterator<String> keys4 = tables2.jsonObject.keys();
-                RuntimeHelpers.checkNotNullExpressionValue(keys4, "tables.jsonObject().keys()");
+                Intrinsics.checkNotNullExpressionValue(keys4, "tables.jsonObject().keys()");
                 while (keys4.hasNext()) {
                     String k2 = keys4.next();
                     JSONArray indexs = tables2.jsonObject.getJSONArray(k2);
@@ -158,7 +160,7 @@ public final class MainApplication extends Application {
                     for (int i = 0; i < length; i++) {
                         ArrayList arrayList3 = new ArrayList();
                         JSONArray index = indexs.getJSONArray(i);
-                        RuntimeHelpers.checkNotNullExpressionValue(index, "indexs.getJSONArray(i)");
+                        Intrinsics.checkNotNullExpressionValue(index, "indexs.getJSONArray(i)");
                         int length2 = index.length();
                         for (int j = 0; j < length2; j++) {
                             arrayList3.add(index.getString(j));
@@ -172,11 +174,11 @@ public final class MainApplication extends Application {
                     StringBuilder sb2 = new StringBuilder();
                     Context ct2 = AppContextHolder.context;
                     if (ct2 == null) {
-                        RuntimeHelpers.throwNpe();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                     File filesDir2 = ct2.getFilesDir();
-                    RuntimeHelpers.checkNotNullExpressionValue(filesDir2, "ct!!.filesDir");
+                    Intrinsics.checkNotNullExpressionValue(filesDir2, "ct!!.filesDir");
                     sb2.append(filesDir2.getPath());
                     sb2.append("/");
                     sb2.append(PathHelper.normalizePath("commonlib.md5", '/'));
@@ -187,17 +189,17 @@ public final class MainApplication extends Application {
                     }
                     // The hash is written only after every statement succeeded; if one throws, the
                     // marker stays stale and the whole schema is applied again on the next launch.
-                    RuntimeHelpers.writeText(file, currentHash);
+                    FilesKt.writeText(file, currentHash, Charsets.UTF_8);
                 }
             }
             Context ct3 = AppContextHolder.context;
             if (ct3 == null) {
-                RuntimeHelpers.throwNpe();
+                Intrinsics.throwNpe();
                 throw null;
             }
             // Submitters and ads start only once the stored flag is "1"; the default empty value
             // keeps them off.
-            if (RuntimeHelpers.areEqual(ct3.getSharedPreferences("base", 0).getString("privacydialog", ""), "1")) {
+            if (Intrinsics.areEqual(ct3.getSharedPreferences("base", 0).getString("privacydialog", ""), "1")) {
                 registerSubmitters();
                 AdManager.Companion.initAd();
             }
