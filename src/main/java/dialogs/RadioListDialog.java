@@ -2,9 +2,12 @@ package dialogs;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+
+import com.ralvinia.recorder.R;
 
 import app.core.AppHelper;
 import app.support.DeviceUtils;
@@ -37,13 +40,13 @@ public final class RadioListDialog {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(cancelId, "cancelId");
 
-        this.dialog = new BaseDialog(context, title, Integer.valueOf(2131492994), null, cancelId, DialogDefaults.c, new PrivacyConsentAction(defaults, 2), false, false);
+        this.dialog = new BaseDialog(context, title, R.layout.view_dialog_radio_select, null, cancelId, DialogDefaults.c, new PrivacyConsentAction(defaults, 2), false, false);
 
-        LinearLayout linearLayout = (LinearLayout) this.dialog.a().findViewById(2131296534);
+        LinearLayout linearLayout = (LinearLayout) this.dialog.a().findViewById(R.id.ll_content);
         AppHelper helper = HelperRegistry.a;
         Intrinsics.checkNotNull(linearLayout);
         AppHelper.padLayout(linearLayout);
-        RadioGroup radioGroup = (RadioGroup) linearLayout.findViewById(2131296631);
+        RadioGroup radioGroup = (RadioGroup) linearLayout.findViewById(R.id.rg_items);
         Iterator<Json> it = items.iterator();
         while (it.hasNext()) {
             Json item = it.next();
@@ -55,13 +58,13 @@ public final class RadioListDialog {
             AppHelper device = DeviceUtils.a;
             Context appContext = device.getContext();
             Intrinsics.checkNotNull(appContext);
-            Drawable drawable = appContext.getResources().getDrawable(2131230839);
+            Drawable drawable = appContext.getResources().getDrawable(R.drawable.radio_checked);
             Intrinsics.checkNotNullExpressionValue(drawable, "getDrawable(...)");
             // setCompoundDrawables draws with the bounds as given, so they are set here: 22 dp
             // square, converted to pixels.
             drawable.setBounds(0, 0, layoutHelper.dpToPx(22.0f), layoutHelper.dpToPx(22.0f));
             button.setCompoundDrawables(null, null, drawable, null);
-            button.setVisibility(0);
+            button.setVisibility(View.VISIBLE);
             button.setText(item.e("title"));
             // The preselection happens before the listener is attached, so it neither calls
             // itemSelect nor closes the dialog.

@@ -60,7 +60,7 @@ public final class CollectTask implements Runnable {
                     NetworkChecker networkChecker = new NetworkChecker((Context) obj);
                     Context context2 = (Context) obj;
                     try {
-                        ConnectivityManager connectivityManager = (ConnectivityManager) context2.getSystemService("connectivity");
+                        ConnectivityManager connectivityManager = (ConnectivityManager) context2.getSystemService(Context.CONNECTIVITY_SERVICE);
                         // A missing service, no active network, an unavailable network or any
                         // exception all count as unavailable.
                         if (connectivityManager == null) {

@@ -14,6 +14,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.api.plugin.s_2;
+import com.ralvinia.recorder.R;
 
 import app.info.AppContextHolder;
 import info.DialogButtonListener;
@@ -55,42 +56,42 @@ public final class Report {
         Intrinsics.checkNotNullParameter(yesTextResId, "yesId");
         Intrinsics.checkNotNullParameter(noTextResId, "noId");
         AlertDialog create = new AlertDialog.Builder(context).create();
-        View inflate = LayoutInflater.from(context).inflate(2131492906, null);
+        View inflate = LayoutInflater.from(context).inflate(R.layout.view_dialog_privacy, null);
         Intrinsics.checkNotNullExpressionValue(create, "customizeDialog");
         Window window = create.getWindow();
         if (window != null) {
-            window.setBackgroundDrawableResource(2131230824);
+            window.setBackgroundDrawableResource(R.drawable.dialog_bg);
         }
         Intrinsics.checkNotNullExpressionValue(inflate, "dialogView");
-        TextView textView = (TextView) inflate.findViewById(2131296823);
+        TextView textView = (TextView) inflate.findViewById(R.id.tv_title);
         Intrinsics.checkNotNullExpressionValue(textView, "dialogView.tv_title");
         Context context2 = AppContextHolder.context;
         textView.setText(AppUtils.getString(titleResId));
-        ScrollView scrollView = (ScrollView) inflate.findViewById(2131296699);
+        ScrollView scrollView = (ScrollView) inflate.findViewById(R.id.sv_content);
         Intrinsics.checkNotNullExpressionValue(scrollView, "dialogView.sv_content");
         // The content area takes 65% of the screen height, so a 2000 px display gives 1300 px.
         scrollView.getLayoutParams().height = (int) (((double) (AppUtils.getDisplayMetrics().heightPixels * 65)) / 100.0d);
-        LinearLayout linearLayout = (LinearLayout) inflate.findViewById(2131296534);
+        LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.ll_content);
         Intrinsics.checkNotNullExpressionValue(linearLayout, "dialogView.ll_content");
         contentLoader.invoke(linearLayout);
         // A text id of 0 hides the button (visibility 8 is GONE) and it gets no listener.
         if (Intrinsics.areEqual(yesTextResId, Integer.valueOf(0))) {
-            Button button = (Button) inflate.findViewById(2131296360);
+            Button button = (Button) inflate.findViewById(R.id.btn_yes);
             Intrinsics.checkNotNullExpressionValue(button, "dialogView.btn_yes");
-            button.setVisibility(8);
+            button.setVisibility(View.GONE);
         } else {
-            Button button2 = (Button) inflate.findViewById(2131296360);
+            Button button2 = (Button) inflate.findViewById(R.id.btn_yes);
             button2.setText(AppUtils.getString(yesTextResId));
             // The last argument tells the shared listener type which button was pressed: 0 for
             // yes, 1 for no.
             button2.setOnClickListener(new DialogButtonListener(this, yesTextResId, onYesClick, 0));
         }
         if (Intrinsics.areEqual(noTextResId, Integer.valueOf(0))) {
-            Button button3 = (Button) inflate.findViewById(2131296358);
+            Button button3 = (Button) inflate.findViewById(R.id.btn_no);
             Intrinsics.checkNotNullExpressionValue(button3, "dialogView.btn_no");
-            button3.setVisibility(8);
+            button3.setVisibility(View.GONE);
         } else {
-            Button button4 = (Button) inflate.findViewById(2131296358);
+            Button button4 = (Button) inflate.findViewById(R.id.btn_no);
             button4.setText(AppUtils.getString(noTextResId));
             button4.setOnClickListener(new DialogButtonListener(this, noTextResId, onNoClick, 1));
         }
@@ -111,7 +112,7 @@ public final class Report {
         // Only 1 gets the s_2.s result; every other id wraps the context in a ContextHelper.
         switch (nameResId) {
             case 1:
-                this.target = s_2.s(context, "npth", 0);
+                this.target = s_2.s(context, "npth", Context.MODE_PRIVATE);
                 return;
             default:
                 this.target = new ContextHelper(context);

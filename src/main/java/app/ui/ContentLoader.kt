@@ -45,7 +45,7 @@ class ContentLoader(
                 val privacySpan = ActionSpan(ConfigLambda(config, 1), 1)
                 val agreementSpan = ActionSpan(ConfigLambda(config, 0), 1)
 
-                val template = AppUtils.getString(2131755070)
+                val template = AppUtils.getString(R.string.privacy_content)
                 val lines = ArrayList<String>()
                 for (item in items) {
                     lines.add("\u30fb" + item)

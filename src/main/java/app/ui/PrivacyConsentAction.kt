@@ -1,5 +1,6 @@
 package app.ui
 
+import android.content.Context
 import app.info.AppContextHolder
 
 class PrivacyConsentAction(private val callback: (() -> Unit)?, private val mode: Int) : (() -> Unit) {
@@ -9,7 +10,7 @@ class PrivacyConsentAction(private val callback: (() -> Unit)?, private val mode
             0 -> {
                 // Mode 0 first writes "1" under privacydialog in the base preferences, and commit
                 // writes synchronously before the callback runs.
-                val prefs = AppContextHolder.context.getSharedPreferences("base", 0)
+                val prefs = AppContextHolder.context.getSharedPreferences("base", Context.MODE_PRIVATE)
                 val editor = prefs.edit()
                 editor.putString("privacydialog", "1")
                 editor.commit()

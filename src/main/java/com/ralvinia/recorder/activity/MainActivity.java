@@ -11,6 +11,7 @@ import android.util.Size;
 import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
+import com.ralvinia.recorder.R;
 import com.ralvinia.recorder.databinding.ActivityMainBinding;
 
 import app.core.AppHelper;
@@ -119,7 +121,7 @@ public final class MainActivity extends AppCompatActivity {
             }
             Json defaults = AppHelper.defaultSettings();
             AppHelper appHelper = DeviceUtils.helper;
-            Object lengthDefaults = appHelper.loadJsonList(2130903042).get(1);
+            Object lengthDefaults = appHelper.loadJsonList(R.array.setting_length_list).get(1);
             AppHelper settings = SettingsLogger.settings;
             Json lengthSetting = settings.getJson((Json) lengthDefaults, "setting_length");
             ScheduleTask schedule = this.schedule;
@@ -134,7 +136,7 @@ public final class MainActivity extends AppCompatActivity {
             // length must stay even, at two per setting.
             String[] pairs = new String[10];
             pairs[0] = "recordsound";
-            Object sleepDefaults = appHelper.loadJsonList(2130903044).get(0);
+            Object sleepDefaults = appHelper.loadJsonList(R.array.sleep_list).get(0);
             Json sleepSetting = settings.getJson((Json) sleepDefaults, "setting_sleep");
             pairs[1] = String.valueOf(settings.getKvFlag("setting_record_sound"));
             pairs[2] = "width";
@@ -171,12 +173,12 @@ public final class MainActivity extends AppCompatActivity {
             // The audio source here and the audio encoder below are both keyed on the same
             // recordsound flag, so they are always set together or not at all.
             if (recordSettings.getBoolean("recordsound")) {
-                ctx.recorder.setAudioSource(5);
+                ctx.recorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
             }
-            ctx.recorder.setVideoSource(2);
-            ctx.recorder.setOutputFormat(2);
+            ctx.recorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
+            ctx.recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
             ctx.recorder.setOutputFile(outputPath);
-            ctx.recorder.setVideoEncoder(2);
+            ctx.recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
             int width = recordSettings.getInt("width");
             int height = recordSettings.getInt("height");
             CameraInfo camera = ctx.camera;
@@ -232,7 +234,7 @@ public final class MainActivity extends AppCompatActivity {
             ctx.recorder.setVideoSize(size.getHeight(), size.getWidth());
             ctx.recorder.setVideoFrameRate(30);
             if (recordSettings.getBoolean("recordsound")) {
-                ctx.recorder.setAudioEncoder(3);
+                ctx.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
                 ctx.recorder.setAudioEncodingBitRate(44800);
             }
             ctx.recorder.setOrientationHint(270);
@@ -246,7 +248,7 @@ public final class MainActivity extends AppCompatActivity {
                 EglHolder eglHolder = ctx.egl;
                 Surface surface = ctx.recorder.getSurface();
                 // 12344 = EGL_NONE, terminates the attribute list
-                int[] configAttribs = {12344};
+                int[] configAttribs = {EGL14.EGL_NONE};
                 // If the EGL surface cannot be created, the recording keeps running. The error is
                 // reported through resultCallback and the session surface is set to null.
                 stream = EGL14.eglCreateWindowSurface(eglHolder.display, eglHolder.config, surface, configAttribs, 0);
@@ -277,43 +279,43 @@ public final class MainActivity extends AppCompatActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // 128 = FLAG_KEEP_SCREEN_ON
-        this.getWindow().setFlags(128, 128);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // missingId always holds the ID currently being looked up, so the exception at the end
         // names the first missing view.
-        View view = getLayoutInflater().inflate(2131492894, null, false);
-        int missingId = 2131296487;
-        ImageButton recordButton = (ImageButton) ViewBindings.findChildViewById(view, 2131296487);
+        View view = getLayoutInflater().inflate(R.layout.activity_main, null, false);
+        int missingId = R.id.ib_record;
+        ImageButton recordButton = (ImageButton) ViewBindings.findChildViewById(view, R.id.ib_record);
         if (recordButton != null) {
-            missingId = 2131296488;
-            ImageButton auxButton = (ImageButton) ViewBindings.findChildViewById(view, 2131296488);
+            missingId = R.id.ib_aux;
+            ImageButton auxButton = (ImageButton) ViewBindings.findChildViewById(view, R.id.ib_aux);
             if (auxButton != null) {
-                missingId = 2131296489;
-                ImageButton optionButton = (ImageButton) ViewBindings.findChildViewById(view, 2131296489);
+                missingId = R.id.ib_option;
+                ImageButton optionButton = (ImageButton) ViewBindings.findChildViewById(view, R.id.ib_option);
                 if (optionButton != null) {
-                    missingId = 2131296491;
-                    ImageButton soundButton = (ImageButton) ViewBindings.findChildViewById(view, 2131296491);
+                    missingId = R.id.ib_sound;
+                    ImageButton soundButton = (ImageButton) ViewBindings.findChildViewById(view, R.id.ib_sound);
                     if (soundButton != null) {
-                        missingId = 2131296493;
-                        ImageButton toolButton = (ImageButton) ViewBindings.findChildViewById(view, 2131296493);
+                        missingId = R.id.ib_tool;
+                        ImageButton toolButton = (ImageButton) ViewBindings.findChildViewById(view, R.id.ib_tool);
                         if (toolButton != null) {
-                            missingId = 2131296700;
-                            TextureView svMain = (TextureView) ViewBindings.findChildViewById(view, 2131296700);
+                            missingId = R.id.tv_preview;
+                            TextureView svMain = (TextureView) ViewBindings.findChildViewById(view, R.id.tv_preview);
                             if (svMain != null) {
-                                missingId = 2131296777;
+                                missingId = R.id.tv_main_title;
                                 // This view is checked for presence but not kept in the binding.
-                                if ((TextView) ViewBindings.findChildViewById(view, 2131296777) != null) {
-                                    missingId = 2131296801;
-                                    TextView primaryText = (TextView) ViewBindings.findChildViewById(view, 2131296801);
+                                if ((TextView) ViewBindings.findChildViewById(view, R.id.tv_main_title) != null) {
+                                    missingId = R.id.tv_primary;
+                                    TextView primaryText = (TextView) ViewBindings.findChildViewById(view, R.id.tv_primary);
                                     if (primaryText != null) {
-                                        missingId = 2131296808;
-                                        TextView secondaryText = (TextView) ViewBindings.findChildViewById(view, 2131296808);
+                                        missingId = R.id.tv_secondary;
+                                        TextView secondaryText = (TextView) ViewBindings.findChildViewById(view, R.id.tv_secondary);
                                         if (secondaryText != null) {
-                                            missingId = 2131296837;
+                                            missingId = R.id.ll_button_bar;
                                             LinearLayout buttonBar = (LinearLayout) ViewBindings.findChildViewById(view,
-                                                    2131296837);
+                                                    R.id.ll_button_bar);
                                             if (buttonBar != null) {
-                                                missingId = 2131296838;
-                                                View bottomView = ViewBindings.findChildViewById(view, 2131296838);
+                                                missingId = R.id.v_bottom;
+                                                View bottomView = ViewBindings.findChildViewById(view, R.id.v_bottom);
                                                 if (bottomView != null) {
                                                     ConstraintLayout root = (ConstraintLayout) view;
                                                     this.binding = new ActivityMainBinding(root, recordButton, auxButton,
@@ -330,7 +332,7 @@ public final class MainActivity extends AppCompatActivity {
                                                     StartupHandler receiver2 = new StartupHandler(this, 0);
                                                     AppHelper.runAsync(ctaDb, new Handler(receiver2));
 
-                                                    int rrecordIcon = SettingsLogger.settings.getKvFlag("setting_record_sound") ? 2131230877 : 2131230878;
+                                                    int rrecordIcon = SettingsLogger.settings.getKvFlag("setting_record_sound") ? R.drawable.sound_on : R.drawable.sound_off;
                                                     DialogHolder dialogHolder = DialogManager.holder;
 
                                                     // Without RECORD_AUDIO the sound setting is forced
@@ -338,7 +340,7 @@ public final class MainActivity extends AppCompatActivity {
                                                     // setting, so it then never sets an audio source.
                                                     if (!appHelper.hasPermission("android.permission.RECORD_AUDIO")) {
                                                         SettingsLogger.settings.saveFlag("setting_record_sound", false);
-                                                        rrecordIcon = 2131230878;
+                                                        rrecordIcon = R.drawable.sound_off;
                                                     }
                                                     this.binding.soundButton.setBackground(appHelper.getContext().getDrawable(rrecordIcon));
 

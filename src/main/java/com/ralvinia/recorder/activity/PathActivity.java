@@ -7,7 +7,6 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.TableLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -15,6 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.tabs.TabLayout;
+import com.ralvinia.recorder.R;
 import com.ralvinia.recorder.databinding.ActivityPathBinding;
 
 import app.recorder.handlers.ItemViewFactory;
@@ -35,35 +35,35 @@ public final class PathActivity extends AppCompatActivity {
         super.onCreate(bundle);
         // The layout is set here and then replaced by the inflated root below. findViewById later
         // resolves against that second content view.
-        setContentView(2131492895);
+        setContentView(R.layout.activity_path);
         LayoutInflater layoutInflater = getLayoutInflater();
-        View view = layoutInflater.inflate(2131492895, null, false);
+        View view = layoutInflater.inflate(R.layout.activity_path, null, false);
         // Each ID is checked in turn and missingId tracks it, so the exception names the first
         // view absent from the layout. Only the list is kept in the binding; the other views are
         // checked for presence alone.
-        int missingId = 2131296467;
-        if ((LinearLayout) ViewBindings.findChildViewById(view, 2131296467) != null) {
-            missingId = 2131296475;
-            if ((ImageButton) ViewBindings.findChildViewById(view, 2131296475) != null) {
-                missingId = 2131296476;
-                if ((ImageButton) ViewBindings.findChildViewById(view, 2131296476) != null) {
-                    missingId = 2131296482;
-                    if ((ImageButton) ViewBindings.findChildViewById(view, 2131296482) != null) {
-                        missingId = 2131296536;
-                        if ((LinearLayout) ViewBindings.findChildViewById(view, 2131296536) != null) {
-                            missingId = 2131296539;
-                            if ((RelativeLayout) ViewBindings.findChildViewById(view, 2131296539) != null) {
-                                missingId = 2131296549;
-                                ListView pathList = (ListView) ViewBindings.findChildViewById(view, 2131296549);
+        int missingId = R.id.ll_path_top;
+        if ((LinearLayout) ViewBindings.findChildViewById(view, R.id.ll_path_top) != null) {
+            missingId = R.id.ib_path_back;
+            if ((ImageButton) ViewBindings.findChildViewById(view, R.id.ib_path_back) != null) {
+                missingId = R.id.ib_path_home;
+                if ((ImageButton) ViewBindings.findChildViewById(view, R.id.ib_path_home) != null) {
+                    missingId = R.id.ib_path_more;
+                    if ((ImageButton) ViewBindings.findChildViewById(view, R.id.ib_path_more) != null) {
+                        missingId = R.id.ll_path_bar;
+                        if ((LinearLayout) ViewBindings.findChildViewById(view, R.id.ll_path_bar) != null) {
+                            missingId = R.id.rl_path_list;
+                            if ((RelativeLayout) ViewBindings.findChildViewById(view, R.id.rl_path_list) != null) {
+                                missingId = R.id.lv_path;
+                                ListView pathList = (ListView) ViewBindings.findChildViewById(view, R.id.lv_path);
                                 if (pathList != null) {
-                                    missingId = 2131296738;
-                                    if ((TabLayout) ViewBindings.findChildViewById(view, 2131296738) != null) {
-                                        missingId = 2131296790;
-                                        if ((TextView) ViewBindings.findChildViewById(view, 2131296790) != null) {
-                                            missingId = 2131296796;
-                                            if ((TextView) ViewBindings.findChildViewById(view, 2131296796) != null) {
-                                                missingId = 2131296823;
-                                                if ((TextView) ViewBindings.findChildViewById(view, 2131296823) != null) {
+                                    missingId = R.id.tab_path;
+                                    if ((TabLayout) ViewBindings.findChildViewById(view, R.id.tab_path) != null) {
+                                        missingId = R.id.tv_path_count;
+                                        if ((TextView) ViewBindings.findChildViewById(view, R.id.tv_path_count) != null) {
+                                            missingId = R.id.tv_path_current;
+                                            if ((TextView) ViewBindings.findChildViewById(view, R.id.tv_path_current) != null) {
+                                                missingId = R.id.tv_title;
+                                                if ((TextView) ViewBindings.findChildViewById(view, R.id.tv_title) != null) {
                                                     ConstraintLayout root = (ConstraintLayout) view;
                                                     this.binding = new ActivityPathBinding(root, pathList);
                                                     setContentView(root);
@@ -77,7 +77,7 @@ public final class PathActivity extends AppCompatActivity {
                                                     // The tab container is looked up again from the
                                                     // content view, since the binding holds only the
                                                     // list.
-                                                    View tabView = findViewById(2131296738);
+                                                    View tabView = findViewById(R.id.tab_path);
                                                     TabLayout tabLayout = (TabLayout) tabView;
                                                     Integer[] tabNumbers = {1, 2, 3, 4, 5};
                                                     String curr = "";
@@ -86,11 +86,11 @@ public final class PathActivity extends AppCompatActivity {
                                                     // 5.
                                                     for (int i = 0; i < 5; i++) {
                                                         int number = tabNumbers[i];
-                                                        TabLayout.Tab add = tabLayout.newTab().setCustomView(2131492998);
+                                                        TabLayout.Tab add = tabLayout.newTab().setCustomView(R.layout.view_path_bread_parent);
                                                         curr = curr + number;
                                                         tabLayout.addTab(add);
                                                     }
-                                                    TabLayout.Tab add2 = tabLayout.newTab().setCustomView(2131492997);
+                                                    TabLayout.Tab add2 = tabLayout.newTab().setCustomView(R.layout.view_path_bread_current);
                                                     tabLayout.addTab(add2);
 
                                                     Analytics analytics = AnalyticsHolder.analytics;

@@ -25,7 +25,7 @@ class SplashActivity : AppCompatActivity() {
         val root = layoutInflater.inflate(R.layout.activity_splash, null) as ConstraintLayout
         binding = ActivitySplashBinding(root, root.findViewById<LinearLayout>(R.id.splash_container))
         setContentView(root)
-        if (getSharedPreferences("base", 0).getString("privacydialog", "") == "1") {
+        if (getSharedPreferences("base", MODE_PRIVATE).getString("privacydialog", "") == "1") {
             SplashNavigator(this, 0).invoke()
             return
         }

@@ -199,7 +199,7 @@ public final class MainApplication extends Application {
             }
             // Submitters and ads start only once the stored flag is "1"; the default empty value
             // keeps them off.
-            if (Intrinsics.areEqual(ct3.getSharedPreferences("base", 0).getString("privacydialog", ""), "1")) {
+            if (Intrinsics.areEqual(ct3.getSharedPreferences("base", Context.MODE_PRIVATE).getString("privacydialog", ""), "1")) {
                 registerSubmitters();
                 AdManager.Companion.initAd();
             }
