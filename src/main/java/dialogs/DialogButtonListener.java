@@ -39,7 +39,7 @@ public final class DialogButtonListener implements View.OnClickListener {
                 // skipped and the dialog stays open.
                 noArgFunction.invoke();
                 BaseDialog baseDialog = owner;
-                Dialog dialogWindow = (Dialog) baseDialog.a;
+                Dialog dialogWindow = baseDialog.dialog;
                 Intrinsics.checkNotNull(dialogWindow);
                 dialogWindow.dismiss();
                 return;
@@ -48,7 +48,7 @@ public final class DialogButtonListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 noArgFunction.invoke();
                 BaseDialog baseDialog2 = owner;
-                Dialog dialogWindow2 = (Dialog) baseDialog2.a;
+                Dialog dialogWindow2 = baseDialog2.dialog;
                 Intrinsics.checkNotNull(dialogWindow2);
                 dialogWindow2.dismiss();
                 return;

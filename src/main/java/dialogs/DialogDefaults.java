@@ -7,8 +7,8 @@ import kotlin.jvm.functions.Function0;
 
 /** The dialogs' no-op actions. */
 public final class DialogDefaults implements Function0<Unit>, NoArgFunction {
-    public static final DialogDefaults b = new DialogDefaults();
-    public static final DialogDefaults c = new DialogDefaults();
+    public static final DialogDefaults cancelAction = new DialogDefaults();
+    public static final DialogDefaults yesAction = new DialogDefaults();
 
     @Override
     public Unit invoke() {

@@ -5,7 +5,6 @@ import android.widget.CompoundButton;
 import android.widget.RadioButton;
 
 import app.core.AppHelper;
-import app.support.DeviceUtils;
 import app.support.Json;
 
 import functions.Callback;
@@ -45,14 +44,13 @@ public final class RadioCheckListener implements CompoundButton.OnCheckedChangeL
         // The previously checked button in the group also reports a change with z false. Only the
         // newly checked button calls itemSelect.
         if (z) {
-            AppHelper device = DeviceUtils.a;
             // The item is found by the button's tag text, the same id the button was located by.
             callback.invoke(AppHelper.findById(arrayList, this.button.getTag().toString()));
         }
         // Dismisses on every change, checked or unchecked.
         BaseDialog baseDialog = radioListDialog.dialog;
         Intrinsics.checkNotNull(baseDialog);
-        Dialog dialogWindow = (Dialog) baseDialog.a;
+        Dialog dialogWindow = baseDialog.dialog;
         Intrinsics.checkNotNull(dialogWindow);
         dialogWindow.dismiss();
     }

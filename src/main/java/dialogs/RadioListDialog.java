@@ -10,8 +10,6 @@ import android.widget.RadioGroup;
 import com.ralvinia.recorder.R;
 
 import app.core.AppHelper;
-import app.support.DeviceUtils;
-import support.HelperRegistry;
 import app.support.Json;
 import app.ui.PrivacyConsentAction;
 
@@ -36,14 +34,12 @@ public final class RadioListDialog {
      * and each item's "id" must match an existing button tag.
      */
     public RadioListDialog(Context context, Integer title, ArrayList<Json> items, int checked, Integer cancelId, Callback itemSelect) {
-        DialogDefaults defaults = DialogDefaults.b;
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(cancelId, "cancelId");
 
-        this.dialog = new BaseDialog(context, title, R.layout.view_dialog_radio_select, null, cancelId, DialogDefaults.c, new PrivacyConsentAction(defaults, 2), false, false);
+        this.dialog = new BaseDialog(context, title, R.layout.view_dialog_radio_select, null, cancelId, DialogDefaults.yesAction, new PrivacyConsentAction(DialogDefaults.cancelAction, 2), false, false);
 
-        LinearLayout linearLayout = (LinearLayout) this.dialog.a().findViewById(R.id.ll_content);
-        AppHelper helper = HelperRegistry.a;
+        LinearLayout linearLayout = (LinearLayout) this.dialog.getView().findViewById(R.id.ll_content);
         Intrinsics.checkNotNull(linearLayout);
         AppHelper.padLayout(linearLayout);
         RadioGroup radioGroup = (RadioGroup) linearLayout.findViewById(R.id.rg_items);
@@ -52,30 +48,28 @@ public final class RadioListDialog {
             Json item = it.next();
             // Only buttons named by an item are made visible below, so the others stay as the
             // layout left them.
-            RadioButton button = (RadioButton) radioGroup.findViewWithTag(item.e("id"));
-            AppHelper layoutHelper = HelperRegistry.a;
+            RadioButton button = (RadioButton) radioGroup.findViewWithTag(item.getString("id"));
             Intrinsics.checkNotNull(button);
-            AppHelper device = DeviceUtils.a;
-            Context appContext = device.getContext();
+            Context appContext = AppHelper.getContext();
             Intrinsics.checkNotNull(appContext);
             Drawable drawable = appContext.getResources().getDrawable(R.drawable.radio_checked);
             Intrinsics.checkNotNullExpressionValue(drawable, "getDrawable(...)");
             // setCompoundDrawables draws with the bounds as given, so they are set here: 22 dp
             // square, converted to pixels.
-            drawable.setBounds(0, 0, layoutHelper.dpToPx(22.0f), layoutHelper.dpToPx(22.0f));
+            drawable.setBounds(0, 0, AppHelper.dpToPx(22.0f), AppHelper.dpToPx(22.0f));
             button.setCompoundDrawables(null, null, drawable, null);
             button.setVisibility(View.VISIBLE);
-            button.setText(item.e("title"));
+            button.setText(item.getString("title"));
             // The preselection happens before the listener is attached, so it neither calls
             // itemSelect nor closes the dialog.
-            if (checked == device.parseIntSafe(button.getTag().toString())) {
+            if (checked == AppHelper.parseIntSafe(button.getTag().toString())) {
                 button.setChecked(true);
             }
             button.setOnCheckedChangeListener(new RadioCheckListener(itemSelect, items, button, this));
         }
         BaseDialog dialog = this.dialog;
         Intrinsics.checkNotNull(dialog);
-        dialog.c();
+        dialog.show();
     }
 
 }

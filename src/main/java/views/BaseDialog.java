@@ -20,10 +20,10 @@ import kotlin.jvm.functions.Function0;
 
 /**
  * The app's dialog: a title, the body layout and the yes and no buttons. A null text id hides
- * its button. Field a is the Dialog, a() its view, c() shows it.
+ * its button.
  */
 public final class BaseDialog {
-    public Object a;
+    public final Dialog dialog;
     private final View view;
 
     public BaseDialog(Context context, Integer title, Integer layout, Integer yesTextId, Integer noTextId,
@@ -31,10 +31,9 @@ public final class BaseDialog {
         view = LayoutInflater.from(context).inflate(R.layout.view_dialog_base, null);
         ((TextView) view.findViewById(R.id.tv_title)).setText(title);
         LayoutInflater.from(context).inflate(layout, (ViewGroup) view.findViewById(R.id.fl_body), true);
-        Dialog dialog = new AlertDialog.Builder(context).setView(view).create();
+        dialog = new AlertDialog.Builder(context).setView(view).create();
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
-        a = dialog;
         setButton(R.id.btn_yes, yesTextId, new DialogButtonListener(onYes, this, 0));
         setButton(R.id.btn_no, noTextId, new DialogButtonListener(() -> onNo.invoke(), this, 1));
     }
@@ -49,12 +48,11 @@ public final class BaseDialog {
         }
     }
 
-    public View a() {
+    public View getView() {
         return view;
     }
 
-    public void c() {
-        Dialog dialog = (Dialog) a;
+    public void show() {
         dialog.show();
         DialogManager.holder = new DialogHolder(dialog);
     }

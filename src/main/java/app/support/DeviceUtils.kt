@@ -9,9 +9,6 @@ object DeviceUtils {
     val helper: AppHelper = AppHelper
 
     @JvmField
-    val a: AppHelper = AppHelper
-
-    @JvmField
     val grantedCallbacks = HashMap<Int, Callback>()
 
     @JvmField

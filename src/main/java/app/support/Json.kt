@@ -11,8 +11,6 @@ open class Json @JvmOverloads constructor(@JvmField var jsonObject: JSONObject =
 
     fun getString(key: String): String = jsonObject.optString(key)
 
-    fun e(key: String): String = getString(key)
-
     fun getInt(key: String): Int = jsonObject.optInt(key)
 
     fun getBoolean(key: String): Boolean = jsonObject.optBoolean(key)
