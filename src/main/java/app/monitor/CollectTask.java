@@ -47,8 +47,6 @@ public final class CollectTask implements Runnable {
                     try {
                         a_2.x(sb.toString(), body, true);
                     } catch (Throwable th) {
-                        Context context = AppHolder.context;
-                        th.getMessage();
                     }
                 } catch (Throwable th2) {
                     return;
@@ -74,14 +72,11 @@ public final class CollectTask implements Runnable {
                     }
                     networkChecker.setAvailable(available);
                 } catch (Throwable th3) {
-                    Context context3 = AppHolder.context;
                 } finally {
                     // The handler tasks are posted whether or not the check succeeded.
                     Handler handler = AppHelper.getHandler();
                     ArrayList<HandlerTask> arrayList = new ArrayList<>(3);
                     arrayList.add(new HandlerTask(handler));
-                    arrayList.size();
-                    Context context4 = AppHolder.context;
                     for (HandlerTask handlerTask : arrayList) {
                         try {
                             handlerTask.handler.post(handlerTask);

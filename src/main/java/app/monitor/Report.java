@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.bytedance.sdk.openadsdk.api.plugin.s_2;
 import com.ralvinia.recorder.R;
 
-import app.info.AppContextHolder;
 import info.DialogButtonListener;
 import app.ui.ContentLoader;
 import app.ui.PrivacyConsentAction;
@@ -65,7 +64,6 @@ public final class Report {
         Intrinsics.checkNotNullExpressionValue(inflate, "dialogView");
         TextView textView = (TextView) inflate.findViewById(R.id.tv_title);
         Intrinsics.checkNotNullExpressionValue(textView, "dialogView.tv_title");
-        Context context2 = AppContextHolder.context;
         textView.setText(AppUtils.getString(titleResId));
         ScrollView scrollView = (ScrollView) inflate.findViewById(R.id.sv_content);
         Intrinsics.checkNotNullExpressionValue(scrollView, "dialogView.sv_content");
@@ -150,7 +148,6 @@ public final class Report {
         try {
             ((JSONObject) this.target).put(key, value);
         } catch (Exception e) {
-            Context context = AppHolder.context;
         }
     }
 

@@ -35,15 +35,11 @@ import app.recorder.handlers.RecordStateHandler;
 import handlers.StartupHandler;
 
 import app.support.Analytics;
-import app.support.AnalyticsHolder;
 import app.support.DeviceUtils;
 import app.support.EventType;
 import app.support.Json;
 import support.LogLevel;
 import app.support.SettingsLogger;
-import app.support.Tracker;
-
-import common.DialogManager;
 
 import strings.StringOps;
 
@@ -58,8 +54,6 @@ import media.EglHolder;
 import media.ScheduleTask;
 
 import functions.Callback;
-
-import dialogs.DialogHolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -108,14 +102,11 @@ public final class MainActivity extends AppCompatActivity {
                     // cleanly.
                     recorder.stop();
                 } catch (Exception e) {
-                    Analytics analytics = Tracker.analytics;
-                    AppHelper appHelper = DeviceUtils.helper;
                     Analytics.log(LogLevel.Error,
                                   AppHelper.describeThrowable(e));
                 }
                 final Json noSettings = new Json();
                 cb.invoke(noSettings);
-                Analytics analytics2 = AnalyticsHolder.analytics;
                 Analytics.track(EventType.Click, "binding.mainRecordStop");
                 return;
             }
@@ -254,8 +245,6 @@ public final class MainActivity extends AppCompatActivity {
                 stream = EGL14.eglCreateWindowSurface(eglHolder.display, eglHolder.config, surface, configAttribs, 0);
                 error = false;
             } catch (Exception e) {
-                Analytics analytics = Tracker.analytics;
-                AppHelper appHelper2 = DeviceUtils.helper;
                 Analytics.log(LogLevel.Error, AppHelper.describeThrowable(e));
                 error = true;
                 stream = null;
@@ -263,10 +252,8 @@ public final class MainActivity extends AppCompatActivity {
             resultCallback.invoke(AppHelper.pairsToJson("error", String.valueOf(error)));
             ctx.surface = stream;
             if (reset) {
-                Analytics analytics = AnalyticsHolder.analytics;
                 Analytics.track(EventType.Click, "binding.mainRecordStart");
             } else {
-                Analytics analytics = AnalyticsHolder.analytics;
                 Analytics.track(EventType.Click, "binding.mainRecordStartAuto");
             }
         } catch (Throwable cause) {
@@ -323,7 +310,6 @@ public final class MainActivity extends AppCompatActivity {
                                                             secondaryText, buttonBar, bottomView);
                                                     setContentView(root);
 
-                                                    Analytics analytics = AnalyticsHolder.analytics;
                                                     Analytics.track(EventType.Startup, "main");
                                                     Analytics.track(EventType.Actshow, "main");
 
@@ -333,7 +319,6 @@ public final class MainActivity extends AppCompatActivity {
                                                     AppHelper.runAsync(ctaDb, new Handler(receiver2));
 
                                                     int rrecordIcon = SettingsLogger.settings.getKvFlag("setting_record_sound") ? R.drawable.sound_on : R.drawable.sound_off;
-                                                    DialogHolder dialogHolder = DialogManager.holder;
 
                                                     // Without RECORD_AUDIO the sound setting is forced
                                                     // off and saved. toggleRecording reads that same
@@ -435,7 +420,6 @@ public final class MainActivity extends AppCompatActivity {
             TextureView svMain = this.binding.svMain;
             this.session = new AppContext(svMain, this, new DelegatingCallback(cb, 0));
         }
-        Analytics analytics = AnalyticsHolder.analytics;
         Analytics.track(EventType.Resume, "main");
     }
 }

@@ -20,7 +20,6 @@ import com.ralvinia.recorder.databinding.ActivityPathBinding;
 import app.recorder.handlers.ItemViewFactory;
 
 import app.support.Analytics;
-import app.support.AnalyticsHolder;
 import app.support.EventType;
 import support.PathAdapter;
 
@@ -93,7 +92,6 @@ public final class PathActivity extends AppCompatActivity {
                                                     TabLayout.Tab add2 = tabLayout.newTab().setCustomView(R.layout.view_path_bread_current);
                                                     tabLayout.addTab(add2);
 
-                                                    Analytics analytics = AnalyticsHolder.analytics;
                                                     Analytics.track(EventType.Actshow, "path");
                                                     return;
                                                 }

@@ -53,8 +53,6 @@ public final class MainApplication extends Application {
      */
     public final void registerSubmitters() {
         sendBroadcast(new Intent("com.ralvinia.recorder.start"));
-        new SubmitRegistry();
-
         SubmitTask task = new SubmitTask(null);
 
         Launcher.launch(task);
@@ -132,7 +130,6 @@ public final class MainApplication extends Application {
                     String createSql = (("create table if not exists " + k) + "(") + CollectionHelpers.joinToString(arrayList, null, null, null, null, 63) + ")";
                     SqlDatabase database = Databases.database;
                     SqlDatabase.execute(createSql, new String[0]);
-                    new JSONObject();
                     JSONObject query = new JSONObject("{}");
                     // Existing columns by name, used to find config columns the table still lacks.
                     for (ResultHolder nameType : database.query("pragma table_info('" + k + "')", new String[0])) {
