@@ -3,7 +3,7 @@ package dialogs;
 import android.app.Dialog;
 import android.view.View;
 
-import functions.NoArgFunction;
+import kotlin.jvm.functions.Function0;
 
 import views.BaseDialog;
 
@@ -15,10 +15,10 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class DialogButtonListener implements View.OnClickListener {
     public final int action;
-    public final NoArgFunction callback;
+    public final Function0<?> callback;
     public final BaseDialog dialog;
 
-    public DialogButtonListener(NoArgFunction click, BaseDialog dialog, int action2) {
+    public DialogButtonListener(Function0<?> click, BaseDialog dialog, int action2) {
         this.action = action2;
         this.callback = click;
         this.dialog = dialog;
@@ -30,7 +30,7 @@ public final class DialogButtonListener implements View.OnClickListener {
         // every other value both run the callback, then dismiss.
         int i = this.action;
         BaseDialog owner = this.dialog;
-        NoArgFunction noArgFunction = this.callback;
+        Function0<?> noArgFunction = this.callback;
         switch (i) {
             case 0:
                 Intrinsics.checkNotNullParameter(noArgFunction, "$click");

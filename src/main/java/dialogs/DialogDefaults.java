@@ -1,12 +1,11 @@
 package dialogs;
 
 import app.ui.UnitSupplier;
-import functions.NoArgFunction;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /** The dialogs' no-op actions. */
-public final class DialogDefaults implements Function0<Unit>, NoArgFunction {
+public final class DialogDefaults implements Function0<Unit> {
     public static final DialogDefaults cancelAction = new DialogDefaults();
     public static final DialogDefaults yesAction = new DialogDefaults();
 

@@ -7,7 +7,7 @@ import android.widget.RadioButton;
 import app.core.AppHelper;
 import app.support.Json;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 
@@ -20,12 +20,12 @@ import kotlin.jvm.internal.Intrinsics;
  * up.
  */
 public final class RadioCheckListener implements CompoundButton.OnCheckedChangeListener {
-    public final Callback itemSelect;
+    public final Function1<Object, Object> itemSelect;
     public final ArrayList<Json> items;
     public final RadioButton button;
     public final RadioListDialog owner;
 
-    public RadioCheckListener(Callback callback, ArrayList<Json> arrayList, RadioButton radioButton, RadioListDialog radioListDialog) {
+    public RadioCheckListener(Function1<Object, Object> callback, ArrayList<Json> arrayList, RadioButton radioButton, RadioListDialog radioListDialog) {
         this.itemSelect = callback;
         this.items = arrayList;
         this.button = radioButton;
@@ -34,7 +34,7 @@ public final class RadioCheckListener implements CompoundButton.OnCheckedChangeL
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        Callback callback = this.itemSelect;
+        Function1<Object, Object> callback = this.itemSelect;
         Intrinsics.checkNotNullParameter(callback, "$itemSelect");
         ArrayList<Json> arrayList = this.items;
         Intrinsics.checkNotNullParameter(arrayList, "$items");

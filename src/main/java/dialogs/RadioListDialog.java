@@ -13,7 +13,7 @@ import app.core.AppHelper;
 import app.support.Json;
 import app.ui.PrivacyConsentAction;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -33,7 +33,7 @@ public final class RadioListDialog {
      * checked is compared with each button's tag parsed as an int. Buttons come from the layout,
      * and each item's "id" must match an existing button tag.
      */
-    public RadioListDialog(Context context, Integer title, ArrayList<Json> items, int checked, Integer cancelId, Callback itemSelect) {
+    public RadioListDialog(Context context, Integer title, ArrayList<Json> items, int checked, Integer cancelId, Function1<Object, Object> itemSelect) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(cancelId, "cancelId");
 

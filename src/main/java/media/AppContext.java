@@ -24,7 +24,7 @@ import android.view.Surface;
 import android.view.TextureView;
 import app.core.AppHelper;
 import app.support.Json;
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -55,7 +55,7 @@ public final class AppContext {
     public volatile EGLSurface surface;
 
     private final Activity activity;
-    private Callback callback;
+    private Function1<Object, Object> callback;
     private final Handler handler;
     private SurfaceTexture preview, input;
     private CameraDevice device;
@@ -65,7 +65,7 @@ public final class AppContext {
     private final FloatBuffer quad = ByteBuffer.allocateDirect(32).order(ByteOrder.nativeOrder()).asFloatBuffer()
             .put(new float[]{-1, -1, 1, -1, -1, 1, 1, 1}).position(0);
 
-    public AppContext(TextureView textureView, Activity activity, Callback callback) {
+    public AppContext(TextureView textureView, Activity activity, Function1<Object, Object> callback) {
         this.activity = activity;
         this.callback = callback;
         HandlerThread thread = new HandlerThread("camera");
@@ -101,7 +101,7 @@ public final class AppContext {
     }
 
     /** Replaces the callback; opens the camera again when the surface is ready and the camera is not open. */
-    public void setListener(Callback listener) {
+    public void setListener(Function1<Object, Object> listener) {
         callback = listener;
         if (preview != null && !camera.opened) open();
     }

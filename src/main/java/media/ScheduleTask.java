@@ -4,7 +4,6 @@ import app.core.AppHelper;
 import app.info.ResultHolder;
 import app.support.Json;
 import com.ralvinia.recorder.R;
-import functions.Callback;
 import java.util.Date;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -17,7 +16,7 @@ public final class ScheduleTask implements Function1<ResultHolder, Unit> {
     /** Start of the running segment in epoch seconds; -1 when idle. */
     public volatile long startTime = -1L;
     public int lengthMinutes;
-    public Callback stateAction, primaryHandler, secondaryHandler;
+    public Function1<Object, Object> stateAction, primaryHandler, secondaryHandler;
 
     // The segments (by startTime) already ended and restarted, so each is posted once.
     private long ended = -1L, restarted = -1L;
@@ -56,7 +55,7 @@ public final class ScheduleTask implements Function1<ResultHolder, Unit> {
         return AppHelper.getJson(AppHelper.loadJsonList(R.array.sleep_list).get(0), "setting_sleep").getInt("seconds");
     }
 
-    private void post(Callback callback, Json json) {
+    private void post(Function1<Object, Object> callback, Json json) {
         if (callback != null) AppHelper.getHandler().post(() -> callback.invoke(json));
     }
 }

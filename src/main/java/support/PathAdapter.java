@@ -7,14 +7,14 @@ import android.widget.BaseAdapter;
 import java.util.List;
 
 import app.support.Json;
-import functions.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /** A list of records whose rows are made by rowFactory(convertView, item). */
 public final class PathAdapter extends BaseAdapter {
     private final List<Json> items;
-    private final SuspendLambda rowFactory;
+    private final Function2<Object, Object, Object> rowFactory;
 
-    public PathAdapter(List<Json> items, SuspendLambda rowFactory) {
+    public PathAdapter(List<Json> items, Function2<Object, Object, Object> rowFactory) {
         this.items = items;
         this.rowFactory = rowFactory;
     }

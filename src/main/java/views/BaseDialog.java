@@ -14,7 +14,6 @@ import com.ralvinia.recorder.R;
 import common.DialogManager;
 import dialogs.DialogButtonListener;
 import dialogs.DialogHolder;
-import functions.NoArgFunction;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -27,7 +26,7 @@ public final class BaseDialog {
     private final View view;
 
     public BaseDialog(Context context, Integer title, Integer layout, Integer yesTextId, Integer noTextId,
-                      NoArgFunction onYes, Function0<Unit> onNo, boolean cancelable, boolean cancelOnTouchOutside) {
+                      Function0<?> onYes, Function0<Unit> onNo, boolean cancelable, boolean cancelOnTouchOutside) {
         view = LayoutInflater.from(context).inflate(R.layout.view_dialog_base, null);
         ((TextView) view.findViewById(R.id.tv_title)).setText(title);
         LayoutInflater.from(context).inflate(layout, (ViewGroup) view.findViewById(R.id.fl_body), true);
@@ -35,7 +34,7 @@ public final class BaseDialog {
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
         setButton(R.id.btn_yes, yesTextId, new DialogButtonListener(onYes, this, 0));
-        setButton(R.id.btn_no, noTextId, new DialogButtonListener(() -> onNo.invoke(), this, 1));
+        setButton(R.id.btn_no, noTextId, new DialogButtonListener(onNo, this, 1));
     }
 
     private void setButton(int id, Integer textId, View.OnClickListener listener) {

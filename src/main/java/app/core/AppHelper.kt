@@ -22,7 +22,6 @@ import app.task.TaskResult
 import com.ralvinia.commonlib.WebPageActivity
 import com.ralvinia.recorder.R
 import data.SqlDatabase
-import functions.Callback
 import org.json.JSONObject
 import java.io.File
 import java.io.PrintWriter
@@ -178,7 +177,7 @@ object AppHelper {
 
     /** Asks for permission; MainActivity runs the callback registered under code with the answer. */
     @JvmStatic
-    fun requestPermission(activity: Activity, permission: String, code: Int, granted: Callback, denied: Callback) {
+    fun requestPermission(activity: Activity, permission: String, code: Int, granted: (Any?) -> Any, denied: (Any?) -> Any) {
         DeviceUtils.grantedCallbacks[code] = granted
         DeviceUtils.deniedCallbacks[code] = denied
         activity.requestPermissions(arrayOf(permission), code)

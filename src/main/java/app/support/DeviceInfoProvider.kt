@@ -2,14 +2,13 @@ package app.support
 
 import android.os.Build
 import app.core.AppHelper
-import functions.NoArgFunction
 import kotlin.jvm.internal.Lambda
 
 /**
  * Zero-argument getter that returns one app or device property as a string, chosen by kind. The
  * companion holds one shared instance per kind.
  */
-class DeviceInfoProvider(val kind: Int) : Lambda<Any>(/* arity = */ 0), NoArgFunction {
+class DeviceInfoProvider(val kind: Int) : Lambda<Any>(/* arity = */ 0), () -> Any {
     /**
      * Kinds are matched by number, so each companion constant must keep the number of its branch.
      */

@@ -1,7 +1,6 @@
 package app.support
 
 import app.core.AppHelper
-import functions.Callback
 
 /** The helper under its older names, and the permission callbacks by request code. */
 object DeviceUtils {
@@ -9,8 +8,8 @@ object DeviceUtils {
     val helper: AppHelper = AppHelper
 
     @JvmField
-    val grantedCallbacks = HashMap<Int, Callback>()
+    val grantedCallbacks = HashMap<Int, (Any?) -> Any>()
 
     @JvmField
-    val deniedCallbacks = HashMap<Int, Callback>()
+    val deniedCallbacks = HashMap<Int, (Any?) -> Any>()
 }

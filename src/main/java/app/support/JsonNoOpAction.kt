@@ -1,12 +1,11 @@
 package app.support
 
-import functions.Callback
 import kotlin.jvm.internal.Lambda
 
 /**
  * Does nothing beyond casting its argument to Json; a non-Json argument throws.
  */
-class JsonNoOpAction(val kind: Int) : Lambda<Any>(1), Callback {
+class JsonNoOpAction(val kind: Int) : Lambda<Any>(1), (Any?) -> Any {
     companion object {
         val zeroInstance: JsonNoOpAction = JsonNoOpAction(0)
         val oneInstance: JsonNoOpAction = JsonNoOpAction(1)

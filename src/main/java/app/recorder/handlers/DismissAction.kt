@@ -1,8 +1,6 @@
 package app.recorder.handlers
 
 import com.ralvinia.recorder.logic.MainApplication
-import functions.Callback
-import functions.NoArgFunction
 import kotlin.jvm.internal.Lambda
 import app.support.Json
 import common.DialogManager
@@ -11,8 +9,8 @@ import common.DialogManager
  * Callback that ignores its Json argument. Kind 0 registers submitters before running the
  * callback; other kinds dismiss the current dialog first.
  */
-class DismissAction(val callback: NoArgFunction, val kind: Int) :
-    Lambda<Any>(1), Callback {
+class DismissAction(val callback: () -> Any, val kind: Int) :
+    Lambda<Any>(1), (Any?) -> Any {
 
     fun dismissThen(json: Json) {
         if (kind == 0) {

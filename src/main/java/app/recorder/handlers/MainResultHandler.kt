@@ -4,7 +4,6 @@ import androidx.lifecycle.Lifecycle
 import app.core.AppHelper
 import com.ralvinia.recorder.R
 import com.ralvinia.recorder.activity.MainActivity
-import functions.Callback
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -12,7 +11,7 @@ import kotlin.jvm.internal.Lambda
  * ends the running segment and kind 2 starts the next one while the screen is resumed, for the
  * loop schedule.
  */
-class MainResultHandler(val activity: MainActivity, val kind: Int) : Lambda<Any>(1), Callback {
+class MainResultHandler(val activity: MainActivity, val kind: Int) : Lambda<Any>(1), (Any?) -> Any {
     override fun invoke(o: Any?): Any {
         val button = activity.binding.recordButton
         val recording = "1" == button.tag

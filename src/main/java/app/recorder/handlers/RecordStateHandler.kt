@@ -3,7 +3,6 @@ package app.recorder.handlers
 import android.view.View
 import com.ralvinia.recorder.R
 import com.ralvinia.recorder.activity.MainActivity
-import functions.Callback
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -12,7 +11,7 @@ import kotlin.jvm.internal.Lambda
  * next segment.
  */
 class RecordStateHandler(val view: View, val reset: Boolean, val activity: MainActivity, val kind: Int) :
-    Lambda<Any>(1), Callback {
+    Lambda<Any>(1), (Any?) -> Any {
     override fun invoke(o: Any?): Any {
         if (kind == 1) {
             view.tag = "1"

@@ -3,7 +3,6 @@ package app.recorder.handlers
 import android.view.View
 import android.widget.TextView
 import com.ralvinia.recorder.R
-import functions.Callback
 import kotlin.jvm.internal.Lambda
 import app.core.AppHelper
 import app.support.EventType
@@ -16,7 +15,7 @@ import app.support.Tracker
  * resolution option. Both set the row's text to the item's title.
  */
 class SettingClickHandler(val view: View, val kind: Int) : Lambda<Any>(1),
-    Callback {
+    (Any?) -> Any {
 
     fun applySetting(json: Json) {
         val et = EventType.Click

@@ -5,7 +5,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.ralvinia.recorder.R
 import com.ralvinia.recorder.activity.SettingActivity
-import functions.SuspendLambda
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
 import app.core.AppHelper
@@ -16,7 +15,7 @@ import ui.bindView
  * Builds one settings row. The counter is shared across calls and counts the rows inflated so far.
  */
 class SettingViewFactory(val activity:SettingActivity, val counter: Ref.IntRef, val items:ArrayList<Json>) : Lambda<Any?>(2),
-    SuspendLambda {
+    (Any?, Any?) -> Any? {
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
         val v = p1 as View?

@@ -5,7 +5,6 @@ import android.content.Intent
 import com.ralvinia.recorder.activity.MainActivity
 import com.ralvinia.recorder.activity.SplashActivity
 import com.ralvinia.recorder.ad.AdManager
-import functions.NoArgFunction
 import app.info.AppContextHolder
 import kotlin.jvm.internal.Lambda
 import splash.SplashAdCallback
@@ -14,7 +13,7 @@ import splash.SplashAdCallback
  * Kind 0 decides where the splash screen leads; any other kind just closes it.
  */
 class SplashNavigator(val activity: SplashActivity, val kind: Int) :
-    Lambda<Any>(0), NoArgFunction {
+    Lambda<Any>(0), () -> Any {
 
     fun navigate() {
         if (kind == 0) {

@@ -14,7 +14,6 @@ import app.support.Json
 import app.task.TaskResult
 import app.ui.ContentLoader
 import com.ralvinia.recorder.R
-import functions.SuspendLambda
 import support.PathAdapter
 
 /** The recorded videos, newest first, each with its name and thumbnail. */
@@ -36,12 +35,12 @@ class FileActivity : AppCompatActivity() {
             if (bitmap != null) (result.jsonObject.opt("iv") as ImageView).setImageBitmap(bitmap)
             true
         }
-        findViewById<ListView>(R.id.file_list).adapter = PathAdapter(videos, SuspendLambda { _, item ->
+        findViewById<ListView>(R.id.file_list).adapter = PathAdapter(videos) { _, item ->
             val row = View.inflate(this, R.layout.view_file_item_body, null)
             val video = item as Json
             row.findViewById<TextView>(R.id.tv_file_name).text = video.getString("name")
             AppHelper.runInBackground(ContentLoader(video.getString("path"), this, row.findViewById<ImageView>(R.id.iv_thumb), 1), thumbnails)
             row
-        })
+        }
     }
 }

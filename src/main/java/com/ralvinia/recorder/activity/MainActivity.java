@@ -53,7 +53,7 @@ import media.CameraInfo;
 import media.EglHolder;
 import media.ScheduleTask;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -390,14 +390,14 @@ public final class MainActivity extends AppCompatActivity {
         if (sum2 < 0 || length2 == 0) {
             // Callbacks are looked up by request code; a code with no registered callback is
             // ignored.
-            Callback onRequestResult = (Callback) DeviceUtils.deniedCallbacks.get(requestCode);
+            Function1<Object, Object> onRequestResult = DeviceUtils.deniedCallbacks.get(requestCode);
             if (onRequestResult != null) {
                 onRequestResult.invoke(AppHelper.pairsToJson());
                 return;
             }
             return;
         }
-        Callback onRequestResult = (Callback) DeviceUtils.grantedCallbacks.get(requestCode);
+        Function1<Object, Object> onRequestResult = DeviceUtils.grantedCallbacks.get(requestCode);
         if (onRequestResult != null) {
             onRequestResult.invoke(AppHelper.pairsToJson());
         }

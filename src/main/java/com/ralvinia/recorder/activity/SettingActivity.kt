@@ -22,7 +22,6 @@ import app.core.AppHelper
 import dialogs.RadioListDialog
 import app.recorder.handlers.SettingClickHandler
 import app.webview.VisibilityAction
-import functions.Callback
 import app.info.ResultHolder
 import navigation.IntentHelper
 import app.core.AppHelper as KvHolder
@@ -126,7 +125,7 @@ class SettingActivity: AppCompatActivity() {
         // The first sleep_list entry is passed to getJsonValueOr as the fallback for
         // "setting_sleep".
         var checkedId=SettingsLogger.getJsonValueOr(DeviceUtils.loadJsonList(R.array.sleep_list)[0],"setting_sleep").getInt("id")
-        var radioListDialog=RadioListDialog(this,R.string.setting_sleep,items,checkedId,R.string.setting_sleep_tip,Callback { VisibilityAction(items, view, 2).invoke(it) })
+        var radioListDialog=RadioListDialog(this,R.string.setting_sleep,items,checkedId,R.string.setting_sleep_tip,{ VisibilityAction(items, view, 2).invoke(it) })
         AnalyticsHolder.track(EventType.Click, "setting_sleep")
     }
 

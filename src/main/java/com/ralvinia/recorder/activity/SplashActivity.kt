@@ -14,7 +14,6 @@ import app.ui.PrivacyConsentAction
 import com.ralvinia.recorder.R
 import com.ralvinia.recorder.ad.AdManager
 import com.ralvinia.recorder.databinding.ActivitySplashBinding
-import functions.NoArgFunction
 
 /** The launcher: asks for consent until it is stored, then SplashNavigator leads on. */
 class SplashActivity : AppCompatActivity() {
@@ -33,7 +32,7 @@ class SplashActivity : AppCompatActivity() {
         config.put(0, "developerid")
         config.put(getString(R.string.normal_user_agreement), "appname")
         config.put(packageName, "package")
-        val leadOn = NoArgFunction {
+        val leadOn = {
             AdManager.initAd()
             SplashNavigator(this, 0).invoke()
         }
