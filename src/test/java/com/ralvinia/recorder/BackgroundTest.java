@@ -50,7 +50,7 @@ import common.NetworkChecker;
 import data.DeviceInfo;
 import data.SqlDatabase;
 import kotlin.jvm.internal.Ref;
-import kotlin.jvm.internal.p_2;
+import kotlin.jvm.internal.CollectionArrays;
 import ranges.IntRange;
 import server.AppServer;
 import server.Collector;
@@ -184,12 +184,12 @@ public class BackgroundTest {
         assertFalse(empty.hasNext());
         assertThrows(NoSuchElementException.class, empty::next);
 
-        assertSame(p_2.a, p_2.a(List.of()));
-        assertArrayEquals(new Object[]{"a", "b"}, p_2.a(List.of("a", "b")));
+        assertSame(CollectionArrays.EMPTY, CollectionArrays.toArray(List.of()));
+        assertArrayEquals(new Object[]{"a", "b"}, CollectionArrays.toArray(List.of("a", "b")));
         Object[] into = {"x", "x", "x"};
-        assertSame(into, p_2.b(List.of("a"), into));
+        assertSame(into, CollectionArrays.toArray(List.of("a"), into));
         assertArrayEquals(new Object[]{"a", null, "x"}, into);
-        assertArrayEquals(new Object[]{"a", "b"}, p_2.b(List.of("a", "b"), new Object[1]));
+        assertArrayEquals(new Object[]{"a", "b"}, CollectionArrays.toArray(List.of("a", "b"), new Object[1]));
     }
 
     @Test

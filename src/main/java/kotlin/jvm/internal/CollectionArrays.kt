@@ -1,22 +1,22 @@
 package kotlin.jvm.internal
 
 /**
- * Collection-to-array helpers. a follows Collection.toArray(), and b follows toArray(array),
- * filling the caller's array when it fits.
+ * Collection-to-array helpers. toArray(collection) follows Collection.toArray(), and
+ * toArray(collection, array) follows toArray(array), filling the caller's array when it fits.
  */
-object p_2 {
+object CollectionArrays {
     @JvmField
-    val a = emptyArray<Any?>()
+    val EMPTY = emptyArray<Any?>()
 
     @JvmStatic
-    fun a(collection: Collection<*>): Array<Any?> {
+    fun toArray(collection: Collection<*>): Array<Any?> {
         val size = collection.size
         // Every empty result is this one shared array, not a new one.
-        if (size == 0) return a
+        if (size == 0) return EMPTY
 
         val iter = collection.iterator()
         // The size is only a hint for the first allocation; the iterator decides the real count.
-        if (!iter.hasNext()) return a
+        if (!iter.hasNext()) return EMPTY
 
         var result = arrayOfNulls<Any>(size)
 
@@ -46,7 +46,7 @@ object p_2 {
     }
 
     @JvmStatic
-    fun b(collection: Collection<*>, array: Array<Any?>): Array<Any?> {
+    fun toArray(collection: Collection<*>, array: Array<Any?>): Array<Any?> {
         val size = collection.size
         // For an empty collection, the first slot of a non-empty given array is nulled to mark the
         // end.
