@@ -1,6 +1,6 @@
-// Stands in for the monitor SDK's helper class (outside code): the SDK's HTTP POST, which goes to the collector stand-in (System property
-// "monitor.collector", default http://127.0.0.1:18766) instead of the url's host.
-package y0;
+// Stands in for the monitor SDK's HTTP client (outside code): its POST goes to the collector stand-in (System
+// property "monitor.collector", default http://127.0.0.1:18766) instead of the url's host.
+package net;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -8,9 +8,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public final class a_2 {
+public final class HttpClient {
     /** POSTs body to the url's path and query at the collector; throws on a non-2xx answer. */
-    public static void x(String url, byte[] body, boolean json) throws IOException {
+    public static void post(String url, byte[] body, boolean json) throws IOException {
         String collector = System.getProperty("monitor.collector", "http://127.0.0.1:18766");
         HttpURLConnection connection = (HttpURLConnection) new URL(collector + new URL(url).getFile()).openConnection();
         connection.setRequestMethod("POST");

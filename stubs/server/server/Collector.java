@@ -1,5 +1,5 @@
 // Stands in for the monitor SDK's collector (its report server) in tests, on http://127.0.0.1:18766:
-// y0.a_2.x sends the SDK's POSTs here; each one is kept.
+// net.HttpClient.post sends the SDK's POSTs here; each one is kept.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;

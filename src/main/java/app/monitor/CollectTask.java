@@ -13,7 +13,7 @@ import app.core.AppHelper;
 import common.NetworkChecker;
 import json.JsonUtil;
 import task.HandlerTask;
-import y0.a_2;
+import net.HttpClient;
 
 public final class CollectTask implements Runnable {
     public final int type;
@@ -45,7 +45,7 @@ public final class CollectTask implements Runnable {
                                     "https://apmplus.volces.com/monitor/collect/c/session?device_platform=android&version_code=138&iid=iid&aid=")
                             .append(map.get("aid"));
                     try {
-                        a_2.x(sb.toString(), body, true);
+                        HttpClient.post(sb.toString(), body, true);
                     } catch (Throwable th) {
                     }
                 } catch (Throwable th2) {
