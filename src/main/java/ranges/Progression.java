@@ -1,6 +1,6 @@
 package ranges;
 
-import collections.IntIterator;
+import kotlin.collections.IntIterator;
 
 /** The ints from first to last by step. */
 public class Progression implements Iterable<Integer> {

@@ -41,10 +41,6 @@ import app.support.Json;
 import support.LogLevel;
 import app.support.SettingsLogger;
 
-import strings.StringOps;
-
-import text.StringUtils;
-
 import tasks.TaskWrapper;
 
 import media.AppContext;
@@ -143,7 +139,7 @@ public final class MainActivity extends AppCompatActivity {
             RecordStateHandler cb = new RecordStateHandler(view, reset, this, 1);
             Context context = appHelper.getContext();
             File externalFilesDir = context.getExternalFilesDir(Environment.DIRECTORY_DCIM);
-            String dir = StringUtils.concat(externalFilesDir != null ? externalFilesDir.getAbsolutePath() : null, "/");
+            String dir = externalFilesDir != null ? externalFilesDir.getAbsolutePath() + "/" : null;
             String outputPath = "";
             // dir is null when no external DCIM directory is available. It is normalised to empty,
             // and then outputPath stays empty.
@@ -152,10 +148,9 @@ public final class MainActivity extends AppCompatActivity {
             }
             if (dir.length() != 0) {
                 // File name is the current timestamp without separators
-                outputPath = StringUtils.join(dir,
-                        StringOps.strip(StringOps.strip(StringOps.strip(
-                                appHelper.formatDate(new Date().getTime(), "yyyy-MM-dd HH:mm:ss"), '-'), ' '), ':'),
-                        ".mp4");
+                outputPath = dir
+                        + appHelper.formatDate(new Date().getTime(), "yyyy-MM-dd HH:mm:ss").replace("-", "").replace(" ", "").replace(":", "")
+                        + ".mp4";
             }
             DelegatingCallback resultCallback = new DelegatingCallback(cb, 1);
             // A new recorder replaces the one in the session on every start. MediaRecorder

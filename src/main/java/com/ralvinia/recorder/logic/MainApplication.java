@@ -6,8 +6,6 @@ import android.content.Intent;
 
 import com.ralvinia.recorder.ad.AdManager;
 
-import collect.CollectionHelpers;
-
 import app.core.AppHelper;
 import common.SubmitterKind;
 
@@ -36,13 +34,14 @@ import submit.SubmitRegistry;
 import submit.SubmitTask;
 import submit.Submitter;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import tasks.Launcher;
 
-import text.PathHelper;
 
 public final class MainApplication extends Application {
     public static MainApplication instance;
@@ -103,7 +102,7 @@ public final class MainApplication extends Application {
             Intrinsics.checkNotNullExpressionValue(filesDir, "ct!!.filesDir");
             sb.append(filesDir.getPath());
             sb.append("/");
-            sb.append(PathHelper.normalizePath("commonlib.md5", '/'));
+            sb.append(StringsKt.trimStart("commonlib.md5", '/'));
             String path = sb.toString();
             // A missing marker file counts as an empty stored hash.
             String oldHash = new File(path).exists() ? FilesKt.readText(new File(path), Charsets.UTF_8) : "";
@@ -127,7 +126,7 @@ public final class MainApplication extends Application {
                     }
                     // Create if not exists leaves an existing table untouched, so columns added to
                     // the config later are only picked up by the alter step below.
-                    String createSql = (("create table if not exists " + k) + "(") + CollectionHelpers.joinToString(arrayList, null, null, null, null, 63) + ")";
+                    String createSql = (("create table if not exists " + k) + "(") + CollectionsKt.joinToString(arrayList, ", ", "", "", -1, "...", null) + ")";
                     SqlDatabase database = Databases.database;
                     SqlDatabase.execute(createSql, new String[0]);
                     JSONObject query = new JSONObject("{}");
@@ -164,7 +163,7 @@ public final class MainApplication extends Application {
                         }
                         // Example: table "rec" with index ["path","id"] gives an index named
                         // ix_rec_path_id on rec over path and id.
-                        SqlDatabase.execute((((("create index if not exists ix_" + k2) + '_') + CollectionHelpers.joinToString(arrayList3, "_", null, null, null, 62)) + " on " + k2) + " (" + CollectionHelpers.joinToString(arrayList3, null, null, null, null, 63) + ')', new String[0]);
+                        SqlDatabase.execute((((("create index if not exists ix_" + k2) + '_') + CollectionsKt.joinToString(arrayList3, "_", "", "", -1, "...", null)) + " on " + k2) + " (" + CollectionsKt.joinToString(arrayList3, ", ", "", "", -1, "...", null) + ')', new String[0]);
                     }
                 }
                 if (AppContextHolder.context != null) {
@@ -178,7 +177,7 @@ public final class MainApplication extends Application {
                     Intrinsics.checkNotNullExpressionValue(filesDir2, "ct!!.filesDir");
                     sb2.append(filesDir2.getPath());
                     sb2.append("/");
-                    sb2.append(PathHelper.normalizePath("commonlib.md5", '/'));
+                    sb2.append(StringsKt.trimStart("commonlib.md5", '/'));
                     String path2 = sb2.toString();
                     File file = new File(path2);
                     if (!file.exists()) {
