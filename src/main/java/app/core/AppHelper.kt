@@ -80,9 +80,6 @@ object AppHelper {
     @JvmStatic
     fun getCurrentResolution(): Json = getJson(getResolutions()[1], "setting_resolution")
 
-    @JvmStatic
-    fun defaultSettings(): Json = getCurrentResolution()
-
     // JSON
 
     /** Keys and values alternate: even slots hold keys and odd slots hold values. */
@@ -101,9 +98,6 @@ object AppHelper {
 
     @JvmStatic
     fun pairsToRecord(vararg pairs: String): Json = pairsToJson(*pairs)
-
-    @JvmStatic
-    fun jsonOf(vararg pairs: String): Json = pairsToJson(*pairs)
 
     /** The item whose "id" is id, or an empty record. */
     @JvmStatic

@@ -37,7 +37,7 @@ class VisibilityAction(val controller: Any, val holder: Any, val mode: Int) : (A
                 val json = param as Json
                 val id = json.getInt("id")
                 val seconds = json.getInt("seconds")
-                val params = AppHelper.jsonOf("id", "$id", "seconds", "$seconds")
+                val params = AppHelper.pairsToJson("id", "$id", "seconds", "$seconds")
                 SettingsLogger.log("setting_sleep", params)
                 val arr = controller as ArrayList<Json>
                 // The lookup uses the id as a string, while the log above read it as an int.

@@ -95,7 +95,7 @@ public class SettingsTest {
         assertEquals("1920x1080", ((RadioButton) ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("3")).getText().toString());
         assertFalse(choose(list.getChildAt(0), "3").isShowing());
         assertEquals("1920x1080", value(list.getChildAt(0)));
-        assertEquals(1920, AppHelper.defaultSettings().getInt("w"));
+        assertEquals(1920, AppHelper.getCurrentResolution().getInt("w"));
         choose(list.getChildAt(1), "4");
         assertEquals("10分钟", value(list.getChildAt(1)));
         assertEquals(10, AppHelper.getJson(AppHelper.pairsToJson(), "setting_length").getInt("minutes"));

@@ -106,7 +106,7 @@ public final class MainActivity extends AppCompatActivity {
                 Analytics.track(EventType.Click, "binding.mainRecordStop");
                 return;
             }
-            Json defaults = AppHelper.defaultSettings();
+            Json defaults = AppHelper.getCurrentResolution();
             AppHelper appHelper = DeviceUtils.helper;
             Object lengthDefaults = appHelper.loadJsonList(R.array.setting_length_list).get(1);
             AppHelper settings = SettingsLogger.settings;
