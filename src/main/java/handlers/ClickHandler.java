@@ -1,5 +1,6 @@
 package handlers;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 
@@ -42,10 +43,10 @@ public final class ClickHandler implements View.OnClickListener {
                 activity.startActivity(new Intent(activity, PathActivity.class));
                 return;
             case 5:
-                if (AppHelper.hasPermission("android.permission.RECORD_AUDIO")) {
+                if (AppHelper.hasPermission(Manifest.permission.RECORD_AUDIO)) {
                     setSound(view, !AppHelper.getKvFlag("setting_record_sound"));
                 } else {
-                    AppHelper.requestPermission(activity, "android.permission.RECORD_AUDIO", AUDIO_REQUEST,
+                    AppHelper.requestPermission(activity, Manifest.permission.RECORD_AUDIO, AUDIO_REQUEST,
                             json -> {
                                 setSound(view, true);
                                 return Unit.INSTANCE;

@@ -97,10 +97,6 @@ public final class Report {
         this.target = create;
         Dialog dialog = (Dialog) this.target;
         dialog.show();
-        if (dialog == null) {
-            Intrinsics.throwNpe();
-            throw null;
-        }
         // This is set only after show().
         dialog.setCancelable(false);
     }

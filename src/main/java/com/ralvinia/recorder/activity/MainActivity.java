@@ -62,8 +62,6 @@ import java.util.Date;
  */
 public final class MainActivity extends AppCompatActivity {
 
-    public static final int FLAG_NONE = 0;
-
     public ActivityMainBinding binding;
     public ScheduleTask schedule;
     public AppContext session;
@@ -378,8 +376,8 @@ public final class MainActivity extends AppCompatActivity {
         // Grant results are 0 for granted and negative for denied, so any denial makes the sum
         // negative. An empty result array (an interrupted request) takes the denied path.
         int length2 = grantResults.length;
-        int sum2 = FLAG_NONE;
-        for (int i = FLAG_NONE; i < length2; i++) {
+        int sum2 = 0;
+        for (int i = 0; i < length2; i++) {
             sum2 += grantResults[i];
         }
         if (sum2 < 0 || length2 == 0) {
