@@ -42,7 +42,6 @@ import app.monitor.CollectTask;
 import app.monitor.Report;
 import app.monitor.Scheduler;
 import app.support.Analytics;
-import app.support.AnalyticsHolder;
 import app.support.DeviceInfoProvider;
 import app.support.EventType;
 import app.support.JsonNoOpAction;
@@ -68,7 +67,7 @@ public class BackgroundTest {
     }
 
     private static void sendNow() throws InterruptedException {
-        AnalyticsHolder.INSTANCE.flush();
+        Analytics.flush();
         CountDownLatch sent = new CountDownLatch(1);
         Launcher.runNow(sent::countDown);
         sent.await(5, TimeUnit.SECONDS);
