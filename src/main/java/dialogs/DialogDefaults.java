@@ -4,10 +4,9 @@ import app.ui.UnitSupplier;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-/** The dialogs' no-op actions. */
+/** The dialogs' no-op action. */
 public final class DialogDefaults implements Function0<Unit> {
-    public static final DialogDefaults cancelAction = new DialogDefaults();
-    public static final DialogDefaults yesAction = new DialogDefaults();
+    public static final DialogDefaults noAction = new DialogDefaults();
 
     @Override
     public Unit invoke() {

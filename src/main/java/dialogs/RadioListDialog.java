@@ -37,7 +37,7 @@ public final class RadioListDialog {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(cancelId, "cancelId");
 
-        this.dialog = new BaseDialog(context, title, R.layout.view_dialog_radio_select, null, cancelId, DialogDefaults.yesAction, new PrivacyConsentAction(DialogDefaults.cancelAction, 2), false, false);
+        this.dialog = new BaseDialog(context, title, R.layout.view_dialog_radio_select, null, cancelId, DialogDefaults.noAction, new PrivacyConsentAction(DialogDefaults.noAction, 2), false, false);
 
         LinearLayout linearLayout = (LinearLayout) this.dialog.getView().findViewById(R.id.ll_content);
         Intrinsics.checkNotNull(linearLayout);
